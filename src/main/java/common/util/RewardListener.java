@@ -1,0 +1,8 @@
+package common.util;
+
+/**
+ * Pays the reward of a rewarded video.
+ */
+public interface RewardListener {
+    void reward(String rewardItem);
+}
