@@ -38,6 +38,10 @@ public class PrefsUtils {
 		return prefs(ctx).getLong("last_refresh_time", 0);
 	}
 
+	public static void setLastRefreshTime(Context ctx, long time) {
+		prefs(ctx).edit().putLong("last_refresh_time", time).apply();
+	}
+
 	public static boolean shouldShowRateDialog(Context ctx) {
 		return prefs(ctx).getBoolean("show_rate_dialog", true);
 	}
