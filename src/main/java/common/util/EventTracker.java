@@ -22,4 +22,8 @@ public class EventTracker {
     public void sendEvent(String category, String action, String label) {
         Log.i(TAG, category + " / " + action + " / " + label);
     }
+
+    public void sendEvent(String category, String action) {
+        Log.i(TAG, category + " / " + action);
+    }
 }

@@ -26,10 +26,10 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.mobile.weatherlite.R;
 
-import common.util.Analytics;
-import common.util.CityUtils;
+import common.util.EventTracker;
+import common.util.PrefsUtils;
 import common.util.ForecastAdapter;
-import common.util.WeatherManager;
+import common.util.WeatherDataManager;
 
 import java.util.ArrayList;
 
@@ -70,8 +70,8 @@ public class ForecastFragment extends Fragment implements View.OnClickListener{
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                int cityId = CityUtils.getCityId(getActivity());
-                WeatherManager.refreshWeather(getActivity(),cityId);
+                int cityId = PrefsUtils.getCityId(getActivity());
+                WeatherDataManager.requestWeather(getActivity(),cityId);
             }
         });
     }
@@ -82,17 +82,17 @@ public class ForecastFragment extends Fragment implements View.OnClickListener{
      * call it only after onCreateView.
      */
     private void loadForecast(){
-        int cityId = CityUtils.getCityId(getActivity());
+        int cityId = PrefsUtils.getCityId(getActivity());
         if(style==ForecastStyle.HOUR){
             ArrayList<WeatherHourBean> list =
-                    WeatherManager.getInstance().getHourList(getActivity(),cityId);
+                    WeatherDataManager.getInstance().getHourList(getActivity(),cityId);
 
             chartView.setWeatherHourData(list);
             styleText.setText(R.string.hour);
             adapter = new ForecastAdapter(getActivity(),list,ForecastStyle.HOUR);
         }else{
             ArrayList<WeatherDayBean> list =
-                    WeatherManager.getInstance().getDayList(getActivity(),cityId);
+                    WeatherDataManager.getInstance().getDayList(getActivity(),cityId);
 
             chartView.setWeatherDayData(list);
             styleText.setText(R.string.extended_title);
@@ -215,7 +215,7 @@ public class ForecastFragment extends Fragment implements View.OnClickListener{
             case R.id.title_layout:
             case R.id.forecast_style_btn:
                 showStylePopup();
-                Analytics.getInstance(getActivity()).sendEvent("按钮点击", "forecast页面spinner按钮");
+                EventTracker.getInstance(getActivity()).sendEvent("按钮点击", "forecast页面spinner按钮");
                 break;
         }
     }
