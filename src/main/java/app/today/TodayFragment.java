@@ -51,6 +51,8 @@ import com.mobile.weatherlite.R;
 
 import java.util.ArrayList;
 
+import common.util.EventTracker;
+
 public class TodayFragment extends Fragment implements NestedScrollView.OnScrollChangeListener, View.OnClickListener {
 
     @ViewInject(R.id.scrollview)
@@ -202,7 +204,7 @@ public class TodayFragment extends Fragment implements NestedScrollView.OnScroll
                     // 同一天内不重复弹出
                     if(!TimeUtils.formatDate(curTime).equals(TimeUtils.formatDate(firstShowApplyInfoTime))) {
 
-                        StatsTracker.getInstance(getAppContext()).sendEvent("锁屏通知窗口", "显示");
+                        EventTracker.getInstance(getAppContext()).sendEvent("锁屏通知窗口", "显示");
                         EventTracker.getInstance(getAppContext()).logEvent("锁屏通知窗口", "显示");
                         showLockScreenDialog();
                     }
@@ -217,7 +219,7 @@ public class TodayFragment extends Fragment implements NestedScrollView.OnScroll
                     long curTime = System.currentTimeMillis();
                     if(!TimeUtils.formatDate(curTime).equals(TimeUtils.formatDate(firstShowApplyInfoTime))) {
 
-                        StatsTracker.getInstance(getAppContext()).sendEvent("锁屏通知窗口", "显示");
+                        EventTracker.getInstance(getAppContext()).sendEvent("锁屏通知窗口", "显示");
                         EventTracker.getInstance(getAppContext()).logEvent("锁屏通知窗口", "显示");
                         showLockScreenDialog();
                     }
@@ -244,7 +246,7 @@ public class TodayFragment extends Fragment implements NestedScrollView.OnScroll
             @Override
             public void onClick(View view) {
                 SharedPrefsHelper.setApplyDialogDismissTime(getAppContext(), System.currentTimeMillis());
-                StatsTracker.getInstance(getAppContext()).sendEvent("锁屏通知窗口", "关闭");
+                EventTracker.getInstance(getAppContext()).sendEvent("锁屏通知窗口", "关闭");
                 EventTracker.getInstance(getAppContext()).logEvent("锁屏通知窗口", "关闭");
                 dialog.dismiss();
             }
@@ -255,7 +257,7 @@ public class TodayFragment extends Fragment implements NestedScrollView.OnScroll
             @Override
             public void onClick(View view) {
 
-                StatsTracker.getInstance(getAppContext()).sendEvent("锁屏通知窗口", "点击应用");
+                EventTracker.getInstance(getAppContext()).sendEvent("锁屏通知窗口", "点击应用");
                 EventTracker.getInstance(getAppContext()).logEvent("锁屏通知窗口", "点击应用");
                 SharedPrefsHelper.setLockScreenPrompted(getAppContext(),true);
                 dialog.dismiss();
@@ -511,7 +513,7 @@ public class TodayFragment extends Fragment implements NestedScrollView.OnScroll
             if(currently.getTitle() == null) {
                 alertText.setVisibility(View.GONE);
             }else{
-                StatsTracker.getInstance(getAppContext()).sendEvent("todayFragment", "滚动alert_出现");
+                EventTracker.getInstance(getAppContext()).sendEvent("todayFragment", "滚动alert_出现");
                 EventTracker.getInstance(getAppContext()).logEvent("todayFragment", "滚动alert_出现");
                 alertText.setText(currently.getTitle() + " " + currently.getDescription());
 
@@ -571,7 +573,7 @@ public class TodayFragment extends Fragment implements NestedScrollView.OnScroll
             case R.id.tv_alert_content:
                 ((MainAppActivity)getAppContext()).openedBrowser = true;
                 EventTracker.getInstance(getAppContext()).logEvent("todayFragment","滚动_alert点击");
-                StatsTracker.getInstance(getAppContext()).sendEvent("todayFragment","滚动_alert点击");
+                EventTracker.getInstance(getAppContext()).sendEvent("todayFragment","滚动_alert点击");
                 // currently must be non-null here; the alert text is only filled in by
                 // showCurrently when data exists.
                 String url = currently.getUri();
@@ -589,7 +591,7 @@ public class TodayFragment extends Fragment implements NestedScrollView.OnScroll
                 break;
             case R.id.data_source:
                 ((MainAppActivity)getAppContext()).openedBrowser = true;
-                StatsTracker.getInstance(getAppContext()).sendEvent("todayFragment","weather_source点击");
+                EventTracker.getInstance(getAppContext()).sendEvent("todayFragment","weather_source点击");
                 EventTracker.getInstance(getAppContext()).logEvent("todayFragment","weather_source点击");
                 Intent intentx =new Intent();
                 intentx.setAction("android.intent.action.VIEW");
@@ -598,14 +600,14 @@ public class TodayFragment extends Fragment implements NestedScrollView.OnScroll
                 startActivity(Intent.createChooser(intentx,"please select a Browser"));
                 break;
             case R.id.feature_more:
-                StatsTracker.getInstance(getAppContext()).sendEvent("todayFragment","future_more点击");
+                EventTracker.getInstance(getAppContext()).sendEvent("todayFragment","future_more点击");
                 EventTracker.getInstance(getAppContext()).logEvent("todayFragment","future_more点击");
                 intent.putParcelableArrayListExtra("data",dayChartView.getDayData());
                 intent.putExtra("style",2);
                 startActivity(intent);
                 break;
             case R.id.hour_more:
-                StatsTracker.getInstance(getAppContext()).sendEvent("todayFragment","hourly_more点击");
+                EventTracker.getInstance(getAppContext()).sendEvent("todayFragment","hourly_more点击");
                 EventTracker.getInstance(getAppContext()).logEvent("todayFragment","hourly_more点击");
                 intent.putParcelableArrayListExtra("data",hourChartView.getHourData());
                 intent.putExtra("style",1);
