@@ -25,10 +25,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class WeatherServer {
     private static final double SWING = 4;
     private static final long HOUR = 3600, DAY = 24 * HOUR;
+    private static final Pattern COORDINATES = Pattern.compile("/forecast/(-?[0-9.]+),(-?[0-9.]+)$");
 
     private HttpServer server;
 
@@ -49,7 +52,12 @@ public class WeatherServer {
         String body;
         try {
             Map<String, String> query = new HashMap<>();
-            for (String pair : exchange.getRequestURI().getQuery().split("&")) {
+            Matcher coordinates = COORDINATES.matcher(exchange.getRequestURI().getPath());
+            boolean forecast = coordinates.find();
+            if (forecast) {
+                query.put("lat", coordinates.group(1));
+                query.put("lon", coordinates.group(2));
+            } else for (String pair : exchange.getRequestURI().getQuery().split("&")) {
                 String[] kv = pair.split("=", 2);
                 query.put(kv[0], kv.length > 1 ? kv[1] : "");
             }
@@ -57,7 +65,8 @@ public class WeatherServer {
             boolean imperial = "imperial".equals(query.get("units"));
             long now = System.currentTimeMillis() / 1000;
             String path = exchange.getRequestURI().getPath();
-            if (path.endsWith("/forecast/daily")) body = daily(city, now, imperial);
+            if (forecast) body = forecast(city, now);
+            else if (path.endsWith("/forecast/daily")) body = daily(city, now, imperial);
             else if (path.endsWith("/forecast")) body = hourly(city, now, imperial);
             else if (path.endsWith("/weather")) body = current(city, now, imperial);
             else throw new IllegalArgumentException("no such request: " + path);
@@ -139,6 +148,35 @@ public class WeatherServer {
         return c.withList(list);
     }
 
+    /** The other service's answer: °F, mph, miles, humidity as a fraction, times in seconds. */
+    private static String forecast(City c, long now) {
+        List<String> hours = new ArrayList<>(), days = new ArrayList<>();
+        for (long t = now - now % HOUR; hours.size() < 48; t += HOUR) {
+            hours.add(String.format(Locale.US, "{\"time\":%d,\"summary\":\"%s\",\"icon\":\"%s\",\"temperature\":%.2f}",
+                    t, c.description, c.forecastIcon(t), c.temp(t, now, true)));
+        }
+        for (long day = c.midnight(now); days.size() < 7; day += DAY) {
+            days.add(String.format(Locale.US, "{\"time\":%d,\"summary\":\"%s\",\"icon\":\"%s\",\"temperatureMin\":%.2f,"
+                            + "\"temperatureMax\":%.2f,\"sunriseTime\":%d,\"sunsetTime\":%d}", day, c.description,
+                    c.forecastIcon(day + 12 * HOUR), c.temp(day + 3 * HOUR, now, true), c.temp(day + 15 * HOUR, now, true),
+                    day + 6 * HOUR, day + 18 * HOUR));
+        }
+        // Apparent temperature (°C, humidity's vapour pressure in hPa, wind in m/s), then in °F.
+        double celsius = (c.temp(now, now, true) - 32) * 5 / 9;
+        double vapour = c.humidity / 100 * 6.105 * Math.exp(17.27 * celsius / (237.7 + celsius));
+        double apparent = (celsius + 0.33 * vapour - 0.7 * c.wind - 4) * 9 / 5 + 32;
+        String alert = c.wind < 10 ? "" : String.format(Locale.US, ",\"alerts\":[{\"title\":\"Wind Advisory\","
+                + "\"description\":\"Winds of %.0f mph near %s.\",\"uri\":\"https://alerts.example.com/%d\"}]",
+                c.speed(true), c.name, c.id);
+        return String.format(Locale.US, "{\"latitude\":%s,\"longitude\":%s,\"currently\":{\"time\":%d,\"summary\":\"%s\","
+                        + "\"icon\":\"%s\",\"temperature\":%.2f,\"apparentTemperature\":%.2f,\"humidity\":%.2f,"
+                        + "\"pressure\":%.1f,\"windSpeed\":%.2f,\"windBearing\":%.0f%s},\"hourly\":{\"data\":[%s]},"
+                        + "\"daily\":{\"data\":[%s]}%s}",
+                c.lat, c.lon, now, c.description, c.forecastIcon(now), c.temp(now, now, true), apparent, c.humidity / 100,
+                c.pressure, c.speed(true), c.deg, c.visibility < 0 ? "" : String.format(Locale.US, ",\"visibility\":%.2f",
+                        c.visibility / 1609.344), String.join(",", hours), String.join(",", days), alert);
+    }
+
     /** One line of the data file: a city and its current readings. */
     private static class City {
         final int id, weatherId;
@@ -193,9 +231,26 @@ public class WeatherServer {
         }
 
         String weather(long t) {
-            long local = sinceMidnight(t);
             return String.format(Locale.US, "\"weather\":[{\"id\":%d,\"main\":\"%s\",\"description\":\"%s\",\"icon\":\"%s%s\"}]",
-                    weatherId, main, description, icon, local >= 6 * HOUR && local < 18 * HOUR ? "d" : "n");
+                    weatherId, main, description, icon, daytime(t) ? "d" : "n");
+        }
+
+        boolean daytime(long t) {
+            return sinceMidnight(t) >= 6 * HOUR && sinceMidnight(t) < 18 * HOUR;
+        }
+
+        /** The other service's icon name for the reading's icon at t. */
+        String forecastIcon(long t) {
+            boolean day = daytime(t);
+            switch (icon) {
+                case "01": return day ? "clear-day" : "clear-night";
+                case "02": return day ? "partly-cloudy-day" : "partly-cloudy-night";
+                case "09": case "10": return "rain";
+                case "11": return "thunderstorm";
+                case "13": return "snow";
+                case "50": return "fog";
+                default: return "cloudy";
+            }
         }
 
         String withList(List<String> list) {

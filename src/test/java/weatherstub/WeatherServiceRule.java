@@ -20,13 +20,14 @@ import java.util.function.BooleanSupplier;
 
 import common.util.WeatherDataManager;
 
+import static app.today.WeatherDataManager.FORECAST_URL_KEY;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * For Robolectric tests: copies the test data file to {@link #dataFile} (a test may rewrite it),
- * serves it by the weather stand-in in-process, points the app's setting at it, records the
- * weather broadcasts, and stops the stand-in afterwards.
+ * serves it by the weather stand-in in-process, points the app's two service settings at it,
+ * records the weather broadcasts, and stops the stand-in afterwards.
  */
 public class WeatherServiceRule extends ExternalResource {
     public File dataFile;
@@ -40,8 +41,9 @@ public class WeatherServiceRule extends ExternalResource {
             Files.copy(in, dataFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         Context app = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(WeatherDataManager.BASE_URL_KEY, server.start(dataFile.getPath())).commit();
+        String base = server.start(dataFile.getPath());
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(WeatherDataManager.BASE_URL_KEY, base)
+                .putString(FORECAST_URL_KEY, base + "forecast/").commit();
         IntentFilter filter = new IntentFilter("weather_success_action");
         filter.addAction("weather_fail_action");
         filter.addAction("weather_cancel_action");

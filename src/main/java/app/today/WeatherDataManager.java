@@ -2,6 +2,7 @@ package app.today;
 
 import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.brivanix.weather.weatherproject.bean.SearchCityBean;
@@ -13,10 +14,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 
 import common.util.CityDbUtils;
@@ -27,6 +24,13 @@ import common.util.EventTracker;
  * preferences so that it is there after a restart.
  */
 public class WeatherDataManager {
+
+    /**
+     * The default preferences key of the forecast service's address, up to the coordinates (with
+     * the account's key in it where the service asks for one).
+     */
+    public static final String FORECAST_URL_KEY = "forecast_base_url";
+    private static final String DEFAULT_FORECAST_URL = "https://api.darksky.net/forecast/";
 
     private static final WeatherDataManager instance = new WeatherDataManager();
     /** The city whose page is in front: only its page acts on a request's result. */
@@ -63,7 +67,8 @@ public class WeatherDataManager {
                 String action = "weather_fail_action";
                 try {
                     SearchCityBean city = CityDbUtils.getCity(context, cityId);
-                    String body = download(ForecastService.url(context, city.getLat(), city.getLon()));
+                    String body = common.util.WeatherDataManager.get(PreferenceManager.getDefaultSharedPreferences(context)
+                            .getString(FORECAST_URL_KEY, DEFAULT_FORECAST_URL) + city.getLat() + "," + city.getLon());
                     new WeatherNewCurrently(new JSONObject(body), null, 0);
                     long now = System.currentTimeMillis();
                     SharedPrefsHelper.prefs(context).edit().putString("forecast_" + cityId, body)
@@ -131,17 +136,5 @@ public class WeatherDataManager {
         JSONObject part = forecast == null ? null : forecast.optJSONObject(block);
         JSONArray data = part == null ? null : part.optJSONArray("data");
         return data == null ? new JSONArray() : data;
-    }
-
-    private static String download(String address) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-            return out.toString("UTF-8");
-        } finally {
-            connection.disconnect();
-        }
     }
 }

@@ -113,7 +113,8 @@ public class WeatherDataManager {
 		}.start();
 	}
 
-	private static String get(String address) throws IOException {
+	/** The body of the answer to a GET (the today page's forecast manager uses it too). */
+	public static String get(String address) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
 		connection.setConnectTimeout(15000);
 		connection.setReadTimeout(15000);
