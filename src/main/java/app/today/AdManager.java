@@ -58,7 +58,7 @@ public class AdManager implements NativeAdNetwork.Listener {
     /** A view whose tap starts the download of the recommended app. */
     public View getRecommendView() {
         TextView view = new TextView(context);
-        view.setText(R.string.recommend_app);
+        view.setText(R.string.recommend);
         view.setPadding(24, 24, 24, 24);
         view.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -22,4 +22,16 @@ public class EventTracker {
     public void sendEvent(String category, String action, String label) {
         Log.i(TAG, category + " / " + action + " / " + label);
     }
+
+    public void sendEvent(String category, String action) {
+        Log.i(TAG, category + " / " + action);
+    }
+
+    public void logEvent(String category, String action) {
+        sendEvent(category, action);
+    }
+
+    public void logEventWithLabel(String category, String action, String label) {
+        sendEvent(category, action, label);
+    }
 }

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -263,8 +264,8 @@ public class TodayPageTest {
         MainAppActivity page = open();
         TextView slot1 = (TextView) ((ViewGroup) page.findViewById(R.id.adView)).getChildAt(0);
         TextView slot2 = (TextView) ((ViewGroup) page.findViewById(R.id.adViewffff)).getChildAt(0);
-        assertEquals(app.getString(R.string.recommend_app), slot1.getText().toString());
-        assertEquals(app.getString(R.string.recommend_app), slot2.getText().toString());
+        assertEquals(app.getString(R.string.recommend), slot1.getText().toString());
+        assertEquals(app.getString(R.string.recommend), slot2.getText().toString());
         slot2.performClick();
         assertEquals(1, shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
     }
@@ -273,6 +274,8 @@ public class TodayPageTest {
     public void lockScreenNoticeAfterFiveSecondsDislikeForTheDateLikeForGood() throws Exception {
         keepForecast();
         shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
+        // Frames wait for the clock: the turning wind blades would otherwise move it on at each idle.
+        ShadowChoreographer.setPaused(true);
         open();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertNull(ShadowDialog.getLatestDialog());
