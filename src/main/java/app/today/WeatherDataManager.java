@@ -107,24 +107,36 @@ public class WeatherDataManager {
         }
     }
 
-    /** The kept days of the city, empty where none are kept. */
+    /**
+     * The kept days of the city, empty where none are kept; min and max in the chosen unit, for the
+     * views made for WeatherDayBean.
+     */
     public ArrayList<WeatherNewDay> getDayList(Context ctx, int cityId) {
         ArrayList<WeatherNewDay> days = new ArrayList<>();
         JSONArray data = data(ctx, cityId, "daily");
         try {
-            for (int i = 0; i < data.length(); i++) days.add(new WeatherNewDay(data.getJSONObject(i)));
+            for (int i = 0; i < data.length(); i++) {
+                WeatherNewDay day = new WeatherNewDay(data.getJSONObject(i));
+                day.setMin(WeatherUtils.degrees(ctx, day.getMin()));
+                day.setMax(WeatherUtils.degrees(ctx, day.getMax()));
+                days.add(day);
+            }
         } catch (JSONException e) {
             days.clear();
         }
         return days;
     }
 
-    /** The kept hours of the city, empty where none are kept. */
+    /** The kept hours of the city, empty where none are kept; temp in the chosen unit. */
     public ArrayList<WeatherNewHour> getHourList(Context ctx, int cityId) {
         ArrayList<WeatherNewHour> hours = new ArrayList<>();
         JSONArray data = data(ctx, cityId, "hourly");
         try {
-            for (int i = 0; i < data.length(); i++) hours.add(new WeatherNewHour(data.getJSONObject(i)));
+            for (int i = 0; i < data.length(); i++) {
+                WeatherNewHour hour = new WeatherNewHour(data.getJSONObject(i));
+                hour.setTemp(WeatherUtils.degrees(ctx, hour.getTemp()));
+                hours.add(hour);
+            }
         } catch (JSONException e) {
             hours.clear();
         }

@@ -28,9 +28,16 @@ public class WeatherUtils {
     }
 
     public static SpannableString formatTemperature(int fahrenheit, Context ctx, int bigSize, int smallSize) {
-        boolean f = PrefsUtils.isFahrenheit(ctx);
-        return sized(String.valueOf(f ? fahrenheit : DisplayUtils.convertTemperature(fahrenheit)),
-                ctx.getString(f ? R.string.tem_fahrenheit_icon : R.string.tem_celsius_icon), bigSize, smallSize);
+        return sized(String.valueOf(degrees(ctx, fahrenheit)), unitSign(ctx), bigSize, smallSize);
+    }
+
+    /** Whole degrees of a °F value in the chosen unit. */
+    static int degrees(Context ctx, int fahrenheit) {
+        return PrefsUtils.isFahrenheit(ctx) ? fahrenheit : DisplayUtils.convertTemperature(fahrenheit);
+    }
+
+    public static String unitSign(Context ctx) {
+        return ctx.getString(PrefsUtils.isFahrenheit(ctx) ? R.string.tem_fahrenheit_icon : R.string.tem_celsius_icon);
     }
 
     public static SpannableString formatPressure(Context ctx, float hPa, int bigSize, int smallSize) {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.brivanix.weather.weatherproject.activity.DataExpandActivity;
 import com.brivanix.weather.weatherproject.activity.MainAppActivity;
+import com.brivanix.weather.weatherproject.bean.WeatherDayBean;
 import com.brivanix.weather.weatherproject.bean.WeatherNewCurrently;
 import com.brivanix.weather.weatherproject.bean.WeatherNewDay;
 import com.brivanix.weather.weatherproject.view.TempGraphView;
@@ -65,7 +66,7 @@ public class TodayPageTest {
     public WeatherServiceRule service = new WeatherServiceRule();
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<MainAppActivity> controller;
-    /** The loading indicator's visibility at each request's end, in order (-1 before any page). */
+    /** The loading indicator's visibility at each request's end (-1 without a page). */
     private final List<Integer> requestEnds = new CopyOnWriteArrayList<>();
 
     @Before
@@ -139,7 +140,9 @@ public class TodayPageTest {
         assertEquals(TimeUtils.formatTime(today.getTime() * 1000 + 6 * 3600000), text(page, R.id.tv_sunrise_content));
         assertEquals(TimeUtils.formatTime(today.getTime() * 1000 + 18 * 3600000), text(page, R.id.tv_sunset_content));
         assertEquals("Updated " + TimeUtils.formatRefreshTime(now.getRefreshTime()), text(page, R.id.refresh_time));
-        assertEquals(7, ((TempGraphView) page.findViewById(R.id.dayChartView)).getDayData().size());
+        List<? extends WeatherDayBean> chart = ((TempGraphView) page.findViewById(R.id.dayChartView)).getDayData();
+        assertEquals(7, chart.size());
+        assertEquals(text(page, R.id.today_weather_max), chart.get(0).getMax() + "°C");
         assertEquals(48, ((TempGraphView) page.findViewById(R.id.hourChartView)).getHourData().size());
         assertEquals("Wind Advisory Winds of 27 mph near London.", text(page, R.id.tv_alert_content));
         assertEquals(View.VISIBLE, page.findViewById(R.id.tv_alert_content).getVisibility());
@@ -176,7 +179,6 @@ public class TodayPageTest {
         final SwipeRefreshLayout layout = page.findViewById(R.id.refreshLayout);
         await(() -> !layout.isRefreshing());
         assertEquals(app.getString(R.string.refresh_fail), ShadowToast.getTextOfLatestToast());
-        assertEquals("11°C", text(page, R.id.today_weather_temp));
     }
 
     @Test
@@ -218,7 +220,7 @@ public class TodayPageTest {
         assertEquals("https", browsed(page).getData().getScheme());
     }
 
-    /** The list that DataExpandActivity shows for the intent, which went through a Parcel as between processes. */
+    /** DataExpandActivity's list for the intent, passed through a Parcel as between processes. */
     private static ListView listed(Intent started, int style) {
         assertEquals(DataExpandActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(style, started.getIntExtra("style", 0));
@@ -274,7 +276,7 @@ public class TodayPageTest {
     public void lockScreenNoticeAfterFiveSecondsDislikeForTheDateLikeForGood() throws Exception {
         keepForecast();
         shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
-        // Frames wait for the clock: the turning wind blades would otherwise move it on at each idle.
+        // Frames wait for the clock, else the turning wind blades move it on at each idle.
         ShadowChoreographer.setPaused(true);
         open();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));

@@ -15,7 +15,7 @@ import app.today.WeatherUtils;
 
 /**
  * Lists the hours (extra "style" 1) or days (style 2) that the today page hands over in "data"
- * (times in seconds, temperatures in °F).
+ * (times in seconds, temperatures in the chosen unit).
  */
 public class DataExpandActivity extends Activity {
 
@@ -23,18 +23,17 @@ public class DataExpandActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ArrayList<String> rows = new ArrayList<>();
+		String unit = WeatherUtils.unitSign(this);
 		if (getIntent().getIntExtra("style", 1) == 1) {
 			ArrayList<WeatherHourBean> hours = getIntent().getParcelableArrayListExtra("data");
 			for (WeatherHourBean hour : hours) {
-				rows.add(TimeUtils.formatTime(hour.getDt() * 1000L) + "   "
-						+ WeatherUtils.formatTemperature(hour.getTemp(), this, 16, 15) + "   " + hour.getDescription());
+				rows.add(TimeUtils.formatTime(hour.getDt() * 1000L) + "   " + hour.getTemp() + unit + "   " + hour.getDescription());
 			}
 		} else {
 			ArrayList<WeatherDayBean> days = getIntent().getParcelableArrayListExtra("data");
 			for (WeatherDayBean day : days) {
-				rows.add(TimeUtils.formatDate(day.getDt() * 1000L) + "   "
-						+ WeatherUtils.formatTemperature(day.getMin(), this, 16, 15) + " ~ "
-						+ WeatherUtils.formatTemperature(day.getMax(), this, 16, 15) + "   " + day.getDescription());
+				rows.add(TimeUtils.formatDate(day.getDt() * 1000L) + "   " + day.getMin() + unit + " ~ " + day.getMax() + unit
+						+ "   " + day.getDescription());
 			}
 		}
 		ListView list = new ListView(this);

@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A day of the forecast service's answer (°F). The whole degrees also stand in min and max, so the
+ * A day of the forecast service's answer (°F). Whole degrees also stand in min and max, so that the
  * views made for WeatherDayBean show it.
  */
 public class WeatherNewDay extends WeatherDayBean {
