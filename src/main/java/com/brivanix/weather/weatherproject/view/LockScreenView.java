@@ -25,11 +25,11 @@ import com.brivanix.weather.weatherproject.bean.WeatherNewCurrently;
 import com.brivanix.weather.weatherproject.bean.WeatherNewDay;
 import com.brivanix.weather.weatherproject.service.BackService;
 
-import app.today.EventStats;
-import app.today.EventReporter;
+import common.util.EventTracker;
+import app.today.WeatherUtils;
 import app.today.DisplayUtils;
-import app.today.WeatherRepository;
-import app.today.SettingsUtils;
+import app.today.WeatherDataManager;
+import common.util.PrefsUtils;
 import app.today.TimeUtils;
 
 import java.util.List;
@@ -113,8 +113,8 @@ public class LockScreenView extends RelativeLayout {
         inflater.inflate(R.layout.activity_screen, this);
         initView();
         initDate();
-        EventStats.getInstance(mContext).logEvent("锁屏页面new", "出现");
-        EventReporter.getInstance(mContext).logEvent("锁屏页面new", "出现");
+        EventTracker.getInstance(mContext).logEvent("锁屏页面new", "出现");
+        EventTracker.getInstance(mContext).logEvent("锁屏页面new", "出现");
 
         sharedPreferences = mContext.getSharedPreferences("lock_screen_bg", Context.MODE_PRIVATE);
         // The red dot defaults to shown and stays until the shop button stores false.
@@ -136,8 +136,8 @@ public class LockScreenView extends RelativeLayout {
         mSildingLayout.setOnSildingFinishListener(new SildingFinishLayout.OnSildingFinishListener() {
             @Override
             public void onSildingFinish() {
-                EventStats.getInstance(mContext).logEvent("锁屏页面new", "滑动关闭");
-                EventReporter.getInstance(mContext).logEvent("锁屏页面new", "滑动关闭");
+                EventTracker.getInstance(mContext).logEvent("锁屏页面new", "滑动关闭");
+                EventTracker.getInstance(mContext).logEvent("锁屏页面new", "滑动关闭");
                 ((BackService)mContext).hideLockScreen();
             }
 
@@ -145,8 +145,8 @@ public class LockScreenView extends RelativeLayout {
         mWeatherLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventStats.getInstance(mContext).logEvent("锁屏页面new", "进入应用");
-                EventReporter.getInstance(mContext).logEvent("锁屏页面new", "进入应用");
+                EventTracker.getInstance(mContext).logEvent("锁屏页面new", "进入应用");
+                EventTracker.getInstance(mContext).logEvent("锁屏页面new", "进入应用");
                 Intent intent = new Intent(mContext, MainAppActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intent);
@@ -155,8 +155,8 @@ public class LockScreenView extends RelativeLayout {
         mWeatherDayLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventStats.getInstance(mContext).logEvent("锁屏页面new", "进入应用");
-                EventReporter.getInstance(mContext).logEvent("锁屏页面new", "进入应用");
+                EventTracker.getInstance(mContext).logEvent("锁屏页面new", "进入应用");
+                EventTracker.getInstance(mContext).logEvent("锁屏页面new", "进入应用");
                 Intent intent = new Intent(mContext, MainAppActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intent);
@@ -174,8 +174,8 @@ public class LockScreenView extends RelativeLayout {
                 // commit() writes synchronously, so the flag is stored before the shop activity
                 // starts.
                 sharedPreferences.edit().putBoolean("isshowred",false).commit();
-                EventStats.getInstance(mContext).logEvent("锁屏页面new", "皮肤商城");
-                EventReporter.getInstance(mContext).logEvent("锁屏页面new", "皮肤商城");
+                EventTracker.getInstance(mContext).logEvent("锁屏页面new", "皮肤商城");
+                EventTracker.getInstance(mContext).logEvent("锁屏页面new", "皮肤商城");
                 Intent intent = new Intent(mContext, SkinShopActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intent);
@@ -189,12 +189,12 @@ public class LockScreenView extends RelativeLayout {
         mChangSkin.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventStats.getInstance(mContext).logEvent("锁屏页面new", "换肤按钮点击");
-                EventReporter.getInstance(mContext).logEvent("锁屏页面new", "换肤按钮点击");
+                EventTracker.getInstance(mContext).logEvent("锁屏页面new", "换肤按钮点击");
+                EventTracker.getInstance(mContext).logEvent("锁屏页面new", "换肤按钮点击");
                 clickCount++;
                 if(clickCount >= 3){
-                    EventStats.getInstance(mContext).logEvent("锁屏页面new", "3次进入皮肤商城");
-                    EventReporter.getInstance(mContext).logEvent("锁屏页面new", "3次进入皮肤商城");
+                    EventTracker.getInstance(mContext).logEvent("锁屏页面new", "3次进入皮肤商城");
+                    EventTracker.getInstance(mContext).logEvent("锁屏页面new", "3次进入皮肤商城");
                     Intent intent = new Intent(mContext, SkinShopActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(intent);
@@ -233,13 +233,13 @@ public class LockScreenView extends RelativeLayout {
     private void initCurrentData() {
         // Wind speed arrives as a string. Float.parseFloat throws NumberFormatException if it is
         // not numeric.
-        WeatherNewCurrently weatherNewNow = WeatherRepository.getCurrentWeather(mContext, SettingsUtils.getCityId(mContext));
+        WeatherNewCurrently weatherNewNow = WeatherDataManager.getInstance().getCurrently(mContext, PrefsUtils.getCityId(mContext));
         mCityName.setText(weatherNewNow.getCityName());
-        mTempMin.setText(DisplayUtils.convertTemperature((int) weatherNewNow.getTemperatureMin(),mContext,12,11));
-        mTempMax.setText(DisplayUtils.convertTemperature((int) weatherNewNow.getTemperatureMax(),mContext,12,11));
-        mTemp.setText(DisplayUtils.convertTemperature((int) weatherNewNow.getTemperature(),mContext,13,12));
+        mTempMin.setText(WeatherUtils.formatTemperature((int) weatherNewNow.getTemperatureMin(),mContext,12,11));
+        mTempMax.setText(WeatherUtils.formatTemperature((int) weatherNewNow.getTemperatureMax(),mContext,12,11));
+        mTemp.setText(WeatherUtils.formatTemperature((int) weatherNewNow.getTemperature(),mContext,13,12));
         mSummery.setText(weatherNewNow.getSummary());
-        mWindSpeed.setText(DisplayUtils.formatWind(mContext, Float.parseFloat(weatherNewNow.getWindSpeed()),13,12));
+        mWindSpeed.setText(WeatherUtils.formatWindSpeed(mContext, Float.parseFloat(weatherNewNow.getWindSpeed()),13,12));
         // Hyphens become underscores to form a drawable name, e.g. "clear-day" ->
         // widget_clear_day. getIdentifier returns 0 for an unknown name, which falls back to the
         // clear-day icon. An icon shorter than 2 characters leaves the icon view unchanged.
@@ -284,8 +284,8 @@ public class LockScreenView extends RelativeLayout {
             R.id.iv_day_icon_4,R.id.iv_day_icon_5};
 
     private void initDailyData(){
-            List<WeatherNewDay> daily = WeatherRepository.getDailyWeather(mContext, SettingsUtils.getCityId(mContext));
-            boolean isF = SettingsUtils.isFahrenheit(mContext);
+            List<WeatherNewDay> daily = WeatherDataManager.getInstance().getDayList(mContext, PrefsUtils.getCityId(mContext));
+            boolean isF = PrefsUtils.isFahrenheit(mContext);
             // With fewer than five days, no row is filled. A null day skips only its own row.
             if (daily!=null && daily.size()>=5){
                 WeatherNewDay dayWeather;
@@ -311,7 +311,7 @@ public class LockScreenView extends RelativeLayout {
                         resourceId = R.drawable.widget_clear_day;
                     }
                     ((TextView)findViewById(dayTVMaxMinId[i]))
-                            .setText(maxTemp+(SettingsUtils.isFahrenheit(mContext)? mContext.getString(R.string.tem_fahrenheit_icon):mContext.getString(R.string.tem_celsius_icon))+"/"+minTemp+(SettingsUtils.isFahrenheit(mContext)? mContext.getString(R.string.tem_fahrenheit_icon):mContext.getString(R.string.tem_celsius_icon)));
+                            .setText(maxTemp+(PrefsUtils.isFahrenheit(mContext)? mContext.getString(R.string.tem_fahrenheit_icon):mContext.getString(R.string.tem_celsius_icon))+"/"+minTemp+(PrefsUtils.isFahrenheit(mContext)? mContext.getString(R.string.tem_fahrenheit_icon):mContext.getString(R.string.tem_celsius_icon)));
                     ((TextView)findViewById(dayTvDayId[i])).setText(TimeUtils.formatDate(dayWeather.getTime()*1000L));
                     ((ImageView)findViewById(dayIVId[i])).setImageResource(resourceId);
                 }
