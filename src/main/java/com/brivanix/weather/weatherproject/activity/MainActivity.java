@@ -1022,9 +1022,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			msg.what = 1;
 			// When id is -1, arg1 stays 0 and the handler keeps the stored city.
 			if (id != -1) {
-				currentWeather = WeatherDataManager.getInstance().getCurrentWeather(this, cityId);
-				setHourList(WeatherDataManager.getInstance().getHourList(this, cityId));
-				setDayList(WeatherDataManager.getInstance().getDayList(this, cityId));
+				currentWeather = WeatherDataManager.getInstance().getCurrentWeather(this, id);
+				setHourList(WeatherDataManager.getInstance().getHourList(this, id));
+				setDayList(WeatherDataManager.getInstance().getDayList(this, id));
 				updateUi();
 				msg.arg1 = id;
 			}

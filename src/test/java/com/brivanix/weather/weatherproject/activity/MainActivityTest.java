@@ -162,9 +162,11 @@ public class MainActivityTest {
 
     @Test
     public void cityPickedInTheListShowsItsWeather() throws Exception {
+        keep(PARIS);
         keep(LONDON);
         MainActivity main = launch();
         leaveListScreen(main, R.id.bt_add, CityListActivity.class, 1); // Paris, second in cities.csv
+        assertEquals("Paris", text(main, R.id.city_name)); // what was kept, before the answer
         assertEquals(PARIS, fetched().getIntExtra("city_id", -1));
         assertEquals("Paris", text(main, R.id.city_name));
         assertEquals("few clouds", text(main, R.id.weather_today));
