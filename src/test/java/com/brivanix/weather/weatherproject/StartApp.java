@@ -48,7 +48,7 @@ public class StartApp {
     public void run() throws Exception {
         ShadowChoreographer.setPaused(true); // as in MainActivityTest
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).clearStartedServices(); // MyApplication's BackService
+        shadowOf(app).clearStartedServices();
         WeatherServer server = new WeatherServer();
         String data = new File(StartApp.class.getResource("start-weather.txt").toURI()).getPath();
         PreferenceManager.getDefaultSharedPreferences(app).edit()

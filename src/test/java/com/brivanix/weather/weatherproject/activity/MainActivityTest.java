@@ -71,7 +71,7 @@ public class MainActivityTest {
     @Before
     public void pauseFrames() {
         ShadowChoreographer.setPaused(true);
-        shadowOf(app).clearStartedServices(); // MyApplication's BackService
+        shadowOf(app).clearStartedServices(); // BackService's start
     }
 
     @Test

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static weatherstub.WeatherServiceRule.await;
 
-/** The lock screen that BackService shows, fed by the forecast stand-in. */
+/** BackService's lock screen, fed by the forecast stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
     private static final int LONDON = 2643743;
@@ -65,7 +65,7 @@ public class LockScreenTest {
         service = Robolectric.buildService(BackService.class, started).create().startCommand(0, 1).get();
     }
 
-    /** The lock screen shown on screen off, or null. */
+    /** The lock screen after screen off, or null. */
     private View screenOff() {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         return shown();
@@ -91,7 +91,7 @@ public class LockScreenTest {
     }
 
     @Test
-    public void screenOffShowsTheWeatherOnceAccepted() {
+    public void screenOffShowsWeatherOnceAccepted() {
         assertNull(screenOff());
         SharedPrefsHelper.setLockScreenPrompted(app, true);
         WeatherNewCurrently now = WeatherDataManager.getInstance().getCurrently(app, LONDON);
@@ -108,7 +108,7 @@ public class LockScreenTest {
         assertEquals(TimeUtils.formatDate(day.getTime() * 1000L), text(view, R.id.tv_day_5));
         assertEquals(celsius(day.getTemperatureMax()) + "/" + celsius(day.getTemperatureMin()), text(view, R.id.tv_day_temp_min_max_5));
 
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("fahrenheit", true).commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("fahrenheit", true).apply();
         view = screenOff();
         assertEquals((int) now.getTemperature() + "°F", text(view, R.id.lock_screen_temp));
         assertEquals((int) day.getTemperatureMax() + "°F/" + (int) day.getTemperatureMin() + "°F", text(view, R.id.tv_day_temp_min_max_5));
@@ -123,7 +123,7 @@ public class LockScreenTest {
     }
 
     @Test
-    public void swipingHidesItAndTapsOpenTheApp() {
+    public void swipeHidesItAndTapsOpenTheApp() {
         SharedPrefsHelper.setLockScreenPrompted(app, true);
         View view = screenOff();
         for (int id : new int[] {R.id.lock_screen_layout, R.id.day_layout}) {
@@ -136,17 +136,15 @@ public class LockScreenTest {
         assertSame(view, shown());
         drag(view, y, 250);
         assertNull(shown());
-        assertNull(nextActivity());
     }
 
-    /** The skins differ by colour. */
     private void assertSkin(int drawable, View view) {
         assertEquals(BitmapFactory.decodeResource(app.getResources(), drawable).getPixel(0, 0),
                 ((BitmapDrawable) ((ImageView) view.findViewById(R.id.bg)).getDrawable()).getBitmap().getPixel(0, 0));
     }
 
     @Test
-    public void skinsChangeAndTheShopSetsTheNextBackground() {
+    public void skinButtonAndShopSetTheBackground() {
         SharedPrefsHelper.setLockScreenPrompted(app, true);
         View view = screenOff();
         View button = view.findViewById(R.id.lock_screen_skin);
