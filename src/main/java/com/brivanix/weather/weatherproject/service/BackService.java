@@ -13,6 +13,8 @@ import android.view.WindowManager;
 import com.brivanix.weather.weatherproject.view.LockScreenView;
 
 import app.today.SharedPrefsHelper;
+import app.today.WeatherDataManager;
+import common.util.PrefsUtils;
 
 /**
  * Runs from the app's start. When the screen turns off, and once the user accepted the lock
@@ -27,6 +29,8 @@ public class BackService extends Service {
             if (SharedPrefsHelper.isLockScreenPrompted(BackService.this)) {
                 // A view still shown from the last time gives way to one with fresh data.
                 hideLockScreen();
+                // The view reads the current city's kept forecast: a city picked since has none yet.
+                if (WeatherDataManager.getInstance().getCurrently(BackService.this, PrefsUtils.getCityId(BackService.this)) == null) return;
                 mLockScreenView = new LockScreenView(BackService.this);
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                         WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,

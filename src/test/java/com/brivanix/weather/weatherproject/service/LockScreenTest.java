@@ -112,6 +112,8 @@ public class LockScreenTest {
         view = screenOff();
         assertEquals((int) now.getTemperature() + "°F", text(view, R.id.lock_screen_temp));
         assertEquals((int) day.getTemperatureMax() + "°F/" + (int) day.getTemperatureMin() + "°F", text(view, R.id.tv_day_temp_min_max_5));
+        PrefsUtils.setCityId(app, 2988507); // Paris: nothing kept yet
+        assertNull(screenOff());
     }
 
     private static void drag(View view, float y, float dx) {
