@@ -202,9 +202,9 @@ public class WeatherServer {
             icon = f[15];
         }
 
-        /** Seconds since the local (solar) midnight. */
+        /** Seconds since the local midnight, in the whole-hour zone nearest the longitude. */
         long sinceMidnight(long t) {
-            return Math.floorMod(t + Math.round(lon / 15 * HOUR), DAY);
+            return Math.floorMod(t + Math.round(lon / 15) * HOUR, DAY);
         }
 
         long midnight(long t) {

@@ -3,6 +3,8 @@ package app.today;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import common.util.PrefsUtils;
+
 /**
  * The today page's own state, in the "today" preferences (the settings stay in PrefsUtils).
  */
@@ -42,13 +44,9 @@ public class SharedPrefsHelper {
         return prefs(ctx).getLong("agree_time", 0);
     }
 
-    /** When the forecast of any city last arrived, in milliseconds. */
+    /** When the current city's forecast last arrived, in milliseconds. */
     public static long getLastRefreshTime(Context ctx) {
-        return prefs(ctx).getLong("last_refresh_time", 0);
-    }
-
-    static void setLastRefreshTime(Context ctx, long time) {
-        prefs(ctx).edit().putLong("last_refresh_time", time).apply();
+        return prefs(ctx).getLong("refresh_time_" + PrefsUtils.getCityId(ctx), 0);
     }
 
     public static String getLastUpdateTime(Context ctx) {

@@ -72,7 +72,7 @@ public class WeatherDataManager {
                     new WeatherNewCurrently(new JSONObject(body), null, 0);
                     long now = System.currentTimeMillis();
                     SharedPrefsHelper.prefs(context).edit().putString("forecast_" + cityId, body)
-                            .putLong("refresh_time_" + cityId, now).putLong("last_refresh_time", now).apply();
+                            .putLong("refresh_time_" + cityId, now).apply();
                     action = "weather_refresh_action";
                 } catch (Exception e) {
                     Log.w("WeatherDataManager", "forecast of city " + cityId + " failed", e);

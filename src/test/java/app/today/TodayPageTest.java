@@ -186,14 +186,14 @@ public class TodayPageTest {
         keepForecast();
         SharedPrefsHelper.setGuideFlow(app, false);
         long stale = System.currentTimeMillis() - 11 * 60 * 1000;
-        SharedPrefsHelper.setLastRefreshTime(app, stale);
+        SharedPrefsHelper.prefs(app).edit().putLong("refresh_time_" + LONDON, stale).commit();
         controller = Robolectric.buildActivity(MainAppActivity.class);
         controller.setup();
         await(() -> requestEnds.size() == 1);
         assertEquals(View.VISIBLE, (int) requestEnds.get(0));
         assertEquals(View.GONE, controller.get().findViewById(R.id.loading).getVisibility());
         assertTrue(SharedPrefsHelper.getLastRefreshTime(app) > stale);
-        SharedPrefsHelper.setLastRefreshTime(app, stale);
+        SharedPrefsHelper.prefs(app).edit().putLong("refresh_time_" + LONDON, stale).commit();
         controller.recreate();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
