@@ -4,7 +4,7 @@
  * ?lat=&lon= (the nearest city), in &units=metric or imperial. The answers are computed from a data
  * file, read anew for each request; a line per city (# starts a comment):
  *   id,name,country,lat,lon,temp °C,humidity %,pressure hPa,wind m/s,wind deg,clouds %,visibility m,
- *   weather id,main,description,icon (01..50; d or n follows from the local hour)
+ *   weather id,main,description,icon (01..50; d or n follows from sunrise and sunset)
  */
 package weatherstub;
 
@@ -113,7 +113,7 @@ public class WeatherServer {
                 c.lon, c.lat, c.weather(now), c.temp(now, now, imperial), c.pressure, c.humidity,
                 c.temp(midnight + 3 * HOUR, now, imperial), c.temp(midnight + 15 * HOUR, now, imperial),
                 c.pressure, c.pressure, c.visibility, c.wind(imperial), c.clouds, now,
-                c.country, midnight + 6 * HOUR, midnight + 18 * HOUR, c.id, c.name);
+                c.country, midnight + c.noon() - c.halfDay(now), midnight + c.noon() + c.halfDay(now), c.id, c.name);
     }
 
     /** 40 entries, 3 hours apart, from the next 3-hour mark. */
@@ -159,7 +159,7 @@ public class WeatherServer {
             days.add(String.format(Locale.US, "{\"time\":%d,\"summary\":\"%s\",\"icon\":\"%s\",\"temperatureMin\":%.2f,"
                             + "\"temperatureMax\":%.2f,\"sunriseTime\":%d,\"sunsetTime\":%d}", day, c.description,
                     c.forecastIcon(day + 12 * HOUR), c.temp(day + 3 * HOUR, now, true), c.temp(day + 15 * HOUR, now, true),
-                    day + 6 * HOUR, day + 18 * HOUR));
+                    day + c.noon() - c.halfDay(day), day + c.noon() + c.halfDay(day)));
         }
         // Apparent temperature (°C, humidity's vapour pressure in hPa, wind in m/s), then in °F.
         double celsius = (c.temp(now, now, true) - 32) * 5 / 9;
@@ -235,8 +235,20 @@ public class WeatherServer {
                     weatherId, main, description, icon, daytime(t) ? "d" : "n");
         }
 
+        /** Local time of solar noon, in seconds after midnight. */
+        long noon() {
+            return 12 * HOUR + Math.round(lon / 15) * HOUR - Math.round(lon / 15 * HOUR);
+        }
+
+        /** Half the daylight of the day of t: the sunrise equation, the sun's declination by the day of the year. */
+        long halfDay(long t) {
+            double declination = Math.toRadians(-23.44) * Math.cos(2 * Math.PI * ((t / DAY) % 365.2422 + 10) / 365.2422);
+            double cos = -Math.tan(Math.toRadians(lat)) * Math.tan(declination);
+            return Math.round(Math.acos(Math.max(-1, Math.min(1, cos))) / Math.PI * 12 * HOUR);
+        }
+
         boolean daytime(long t) {
-            return sinceMidnight(t) >= 6 * HOUR && sinceMidnight(t) < 18 * HOUR;
+            return Math.abs(sinceMidnight(t) - noon()) < halfDay(t);
         }
 
         /** The other service's icon name for the reading's icon at t. */

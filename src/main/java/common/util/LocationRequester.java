@@ -1,6 +1,7 @@
 package common.util;
 
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -22,6 +23,12 @@ public class LocationRequester implements LocationListener {
 		LocationManager manager = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
 		String provider = manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
 				? LocationManager.NETWORK_PROVIDER : LocationManager.GPS_PROVIDER;
+		if (!manager.isProviderEnabled(provider)) {
+			// No fix can come: the locating ends as a failed request.
+			PrefsUtils.setLocating(ctx, false);
+			ctx.sendBroadcast(new Intent("weather_fail_action"));
+			return;
+		}
 		manager.requestSingleUpdate(provider, this, Looper.getMainLooper());
 	}
 

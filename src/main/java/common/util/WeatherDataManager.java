@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 /**
  * The weather of the main screen: fetches a city's current weather, 3-hourly and daily forecast
- * from the weather service, keeps the answers per city (they survive a restart), then broadcasts
+ * from the weather service, keeps the answers per city and unit (they survive a restart), then broadcasts
  * weather_success_action (extra city_id), weather_fail_action, or weather_cancel_action when there
  * is no network.
  */
@@ -69,8 +69,13 @@ public class WeatherDataManager {
 	/** What was kept of this kind for the city, read into its bean or list, else none. */
 	@SuppressWarnings("unchecked")
 	private static <T> T kept(Context ctx, String kind, int cityId, T none) {
-		Object answer = read(kind, kept(ctx).getString(kind + cityId, null));
+		Object answer = read(kind, kept(ctx).getString(kind + units(ctx) + cityId, null));
 		return answer == null ? none : (T) answer;
+	}
+
+	/** The unit of the answers asked for, and of those kept: the two are kept apart. */
+	private static String units(Context ctx) {
+		return PrefsUtils.isFahrenheit(ctx) ? "imperial" : "metric";
 	}
 
 	private static SharedPreferences kept(Context ctx) {
@@ -85,7 +90,7 @@ public class WeatherDataManager {
 			return;
 		}
 		final String base = PreferenceManager.getDefaultSharedPreferences(ctx).getString(BASE_URL_KEY, DEFAULT_BASE_URL);
-		final String units = PrefsUtils.isFahrenheit(ctx) ? "imperial" : "metric";
+		final String units = units(ctx);
 		new Thread() {
 			@Override
 			public void run() {
@@ -98,7 +103,7 @@ public class WeatherDataManager {
 						if (read(kind, json) == null) throw new IOException("unreadable answer to " + kind);
 						JSONObject answer = new JSONObject(json);
 						cityId = answer.has("city") ? answer.getJSONObject("city").getInt("id") : answer.getInt("id");
-						editor.putString(kind + cityId, json);
+						editor.putString(kind + units + cityId, json);
 					}
 					editor.apply();
 					PrefsUtils.setLastRefreshTime(ctx, System.currentTimeMillis());

@@ -137,8 +137,8 @@ public class TodayPageTest {
         assertEquals("1012 hPa", text(page, R.id.pressure_text));
         assertEquals("10.0 km", text(page, R.id.visibility_text));
         assertEquals("43.2 km/h", text(page, R.id.wind_speed));
-        assertEquals(TimeUtils.formatTime(today.getTime() * 1000 + 6 * 3600000), text(page, R.id.tv_sunrise_content));
-        assertEquals(TimeUtils.formatTime(today.getTime() * 1000 + 18 * 3600000), text(page, R.id.tv_sunset_content));
+        assertEquals(TimeUtils.formatTime(now.getSunriseTime() * 1000), text(page, R.id.tv_sunrise_content));
+        assertEquals(TimeUtils.formatTime(now.getSunsetTime() * 1000), text(page, R.id.tv_sunset_content));
         assertEquals("Updated " + TimeUtils.formatRefreshTime(now.getRefreshTime()), text(page, R.id.refresh_time));
         List<? extends WeatherDayBean> chart = ((TempGraphView) page.findViewById(R.id.dayChartView)).getDayData();
         assertEquals(7, chart.size());

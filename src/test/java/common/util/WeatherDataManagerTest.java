@@ -70,9 +70,18 @@ public class WeatherDataManagerTest {
 
     @Test
     public void requestWeatherInFahrenheit() throws Exception {
+        request(PARIS);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("fahrenheit", true).commit();
+        assertNull(manager.getCurrentWeather(app, PARIS)); // what is kept is in °C
         request(PARIS);
         assertEquals(Math.round(14.2 * 9 / 5 + 32), manager.getCurrentWeather(app, PARIS).getTemp());
+    }
+
+    @Test
+    public void noLocationProviderFails() throws Exception {
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        new LocationRequester(app).request();
+        assertEquals("weather_fail_action", service.awaitBroadcast().getAction());
     }
 
     @Test
