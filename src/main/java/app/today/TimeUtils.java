@@ -1,5 +1,7 @@
 package app.today;
 
+import common.util.DateUtils;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -23,7 +25,7 @@ public class TimeUtils {
     }
 
     public static String formatTime(long ms) {
-        return format("HH:mm", ms);
+        return DateUtils.formatTime(ms);
     }
 
     public static String formatRefreshTime(long ms) {
