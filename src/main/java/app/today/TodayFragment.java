@@ -499,9 +499,9 @@ public class TodayFragment extends Fragment implements NestedScrollView.OnScroll
             this.sunriseText.setText(TimeUtils.formatTime(currently.getSunriseTime()*1000L));
             this.sunsetText.setText(TimeUtils.formatTime(currently.getSunsetTime()*1000L));
             this.feelsLikeText.setText(WeatherUtils.formatTemperature((int)currently.getApparentTemperature(), getAppContext(), 16, 15));
-            // Humidity is a fraction string, truncated to a whole percent: "0.639" gives 63.9,
-            // shown as 63%.
-            this.humidityText.setText(((int)(Float.parseFloat(currently.getHumidity()) * 100) + "%"));
+            // Humidity is a fraction string, rounded to a whole percent: "0.639" gives 63.9,
+            // shown as 64%.
+            this.humidityText.setText((Math.round(Float.parseFloat(currently.getHumidity()) * 100) + "%"));
             this.pressureText.setText(WeatherUtils.formatPressure(getAppContext(), (float)currently.getPressure(), 16, 15));
             if(currently.getVisibility() != null)
                 this.visibilityText.setText(WeatherUtils.formatVisibility(getAppContext(), Float.parseFloat(currently.getVisibility()), 16, 15));
@@ -516,6 +516,7 @@ public class TodayFragment extends Fragment implements NestedScrollView.OnScroll
                 EventTracker.getInstance(getAppContext()).sendEvent("todayFragment", "滚动alert_出现");
                 EventTracker.getInstance(getAppContext()).logEvent("todayFragment", "滚动alert_出现");
                 alertText.setText(currently.getTitle() + " " + currently.getDescription());
+                alertText.setVisibility(View.VISIBLE);
 
             }
 

@@ -124,7 +124,7 @@ public class TodayPageTest {
 
     @Test
     public void showsTheCityWeatherInTheChosenUnit() throws Exception {
-        data("1012,4.1", "1012,12.0");
+        data("81,1012,4.1", "53,1012,12.0");
         MainAppActivity page = open();
         WeatherNewCurrently now = WeatherDataManager.getInstance().getCurrently(app, LONDON);
         WeatherNewDay today = WeatherDataManager.getInstance().getDayList(app, LONDON).get(0);
@@ -133,7 +133,7 @@ public class TodayPageTest {
         assertEquals("light rain", text(page, R.id.today_weather_states));
         assertEquals(temperature(today.getTemperatureMin()), text(page, R.id.today_weather_min));
         assertEquals(temperature(today.getTemperatureMax()), text(page, R.id.today_weather_max));
-        assertEquals("81%", text(page, R.id.humidity_text));
+        assertEquals("53%", text(page, R.id.humidity_text));
         assertEquals("1012 hPa", text(page, R.id.pressure_text));
         assertEquals("10.0 km", text(page, R.id.visibility_text));
         assertEquals("43.2 km/h", text(page, R.id.wind_speed));
@@ -162,11 +162,13 @@ public class TodayPageTest {
         keepForecast();
         MainAppActivity page = open();
         assertEquals("11°C", text(page, R.id.today_weather_temp));
-        data("-0.1257,11.5", "-0.1257,20.0");
+        assertEquals(View.GONE, page.findViewById(R.id.tv_alert_content).getVisibility());
+        data("-0.1257,11.5,81,1012,4.1", "-0.1257,20.0,81,1012,12.0");
         pull(page);
         final SwipeRefreshLayout layout = page.findViewById(R.id.refreshLayout);
         await(() -> !layout.isRefreshing());
         assertEquals("20°C", text(page, R.id.today_weather_temp));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_alert_content).getVisibility());
         assertEquals(app.getString(R.string.refresh_success), ShadowToast.getTextOfLatestToast());
     }
 

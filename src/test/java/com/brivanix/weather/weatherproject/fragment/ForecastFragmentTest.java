@@ -1,6 +1,7 @@
 package com.brivanix.weather.weatherproject.fragment;
 
 import android.app.Application;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.RadioButton;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import common.util.PrefsUtils;
@@ -49,11 +51,10 @@ public class ForecastFragmentTest {
         host = Robolectric.setupActivity(ForecastHostActivity.class);
     }
 
-    /** The rows' temperature texts, in order. */
+    /** The rows' temperature texts, in order, as the page's own measure and layout place them. */
     private ArrayList<String> rows() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         RecyclerView list = (RecyclerView) host.findViewById(R.id.recyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, list.getMeasuredHeight());
         ArrayList<String> temps = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             temps.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_forecast_temp)).getText().toString());
