@@ -14,7 +14,8 @@ import java.util.ArrayList;
 
 /**
  * A line chart of the given days' highs (orange) and lows (blue), or of the given hours'
- * temperatures, with each value written at its point. It keeps the list it was given.
+ * temperatures, with each value written at its point where it doesn't overlap the last one written.
+ * It keeps the list it was given.
  */
 public class TempGraphView extends View {
     private static final int[] LINE_COLORS = {0xffff8902, 0xff1e88e5};
@@ -80,6 +81,7 @@ public class TempGraphView extends View {
         for (int s = 0; s < series.length; s++) {
             paint.setColor(LINE_COLORS[s]);
             line.reset();
+            float written = -Float.MAX_VALUE;
             for (int i = 0; i < series[s].length; i++) {
                 float x = step * (i + 0.5f), y = top + (high - series[s][i]) * span;
                 if (i == 0) {
@@ -89,7 +91,13 @@ public class TempGraphView extends View {
                 }
                 paint.setStyle(Paint.Style.FILL);
                 canvas.drawCircle(x, y, textSize / 4, paint);
-                canvas.drawText(String.valueOf(series[s][i]), x, s == 0 ? y - textSize / 2 : y + textSize * 1.3f, paint);
+                // A value is written only where it clears the last value written.
+                String value = String.valueOf(series[s][i]);
+                float half = paint.measureText(value) / 2;
+                if (x - half >= written) {
+                    canvas.drawText(value, x, s == 0 ? y - textSize / 2 : y + textSize * 1.3f, paint);
+                    written = x + half;
+                }
             }
             paint.setStyle(Paint.Style.STROKE);
             canvas.drawPath(line, paint);

@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivanix.weather.weatherproject.bean.WeatherCurrentBean;
@@ -172,6 +173,7 @@ public class MainActivityTest {
         assertEquals("Paris", text(main, R.id.city_name));
         assertEquals("few clouds", text(main, R.id.weather_today));
         assertEquals("14", text(main, R.id.temp));
+        assertEquals(R.drawable.weather_02, shadowOf(((ImageView) main.findViewById(R.id.bgImg)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

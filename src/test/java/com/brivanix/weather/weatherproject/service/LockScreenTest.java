@@ -107,6 +107,7 @@ public class LockScreenTest {
         assertEquals(String.format("%.1f km/h", Float.parseFloat(now.getWindSpeed()) * 1.609f), text(view, R.id.lock_screen_wind));
         assertEquals(TimeUtils.formatDate(day.getTime() * 1000L), text(view, R.id.tv_day_5));
         assertEquals(celsius(day.getTemperatureMax()) + "/" + celsius(day.getTemperatureMin()), text(view, R.id.tv_day_temp_min_max_5));
+        assertEquals(R.drawable.widget_rain, shadowOf(((ImageView) view.findViewById(R.id.iv_day_icon_5)).getDrawable()).getCreatedFromResId());
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("fahrenheit", true).apply();
         view = screenOff();
