@@ -244,10 +244,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				}
 			} else if (intent.getAction().equals("weather_refresh_action")) {
 				// Data is reloaded from preferences and caches. This may send new requests if any
-				// cache is empty.
+				// cache is empty; their own outcome ends the spinner.
 				loadCityWeather();
 				updateUi();
-				stopRefreshAnimation();
 			} else if (intent.getAction().equals("weather_cancel_action")) {
 				stopRefreshAnimation();
 				if (showRefreshResult) {
@@ -572,7 +571,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		}
 		updateHourly();
 		updateDaily();
-		stopRefreshAnimation();
 	}
 
 	private void updateHourly() {
@@ -808,20 +806,20 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void startRefreshAnimation() {
-		// A refresh already spinning is left alone. Repeated taps or swipes do not restart the
-		// animator or re-arm the result toast mid-refresh.
+		// A refresh already spinning is left alone, and the refresh icon takes no taps while it
+		// spins. Repeated swipes do not restart the animator or re-arm the result toast mid-refresh.
 		if (!refreshAnimator.isRunning()) {
 			showRefreshResult = true;
 			refreshAnimator.setDuration(1000);
 			refreshAnimator.setRepeatCount(ObjectAnimator.INFINITE);
 			refreshAnimator.start();
-			refreshIcon.setEnabled(true);
+			refreshIcon.setEnabled(false);
 		}
 	}
 
 	private void stopRefreshAnimation() {
-		// This is called from every broadcast outcome and at the end of updateUi. It also
-		// refreshes the sun bar and ends the swipe indicator.
+		// This is called from every outcome of a weather request. It also refreshes the sun bar,
+		// ends the swipe indicator and enables the refresh icon again.
 		refreshAnimator.cancel();
 		refreshIcon.setEnabled(true);
 		updateSunInfo();

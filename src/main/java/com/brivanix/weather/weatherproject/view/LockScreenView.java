@@ -65,8 +65,8 @@ public class LockScreenView extends RelativeLayout {
 
     Handler mHandler = new Handler();
     /**
-     * Redraws time, weekday and month, then reposts itself every 10 s. The first run is posted
-     * with no delay near the end of init.
+     * Redraws time, weekday and month, then reposts itself every 10 s until the view is
+     * removed. The first run is posted with no delay near the end of init.
      */
     private Runnable mTimeRunnable = new Runnable() {
         @Override
@@ -80,7 +80,7 @@ public class LockScreenView extends RelativeLayout {
     };
     /**
      * Updates only the HH:MM text, on the once-a-minute ACTION_TIME_TICK. It is registered at the
-     * end of init.
+     * end of init and unregistered when the view is removed.
      */
     private BroadcastReceiver mTimeReceiver = new BroadcastReceiver() {
         @Override
@@ -101,6 +101,17 @@ public class LockScreenView extends RelativeLayout {
 
     public LockScreenView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** BackService builds a new view for each showing, so the clock ends when this one is removed. */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mHandler.removeCallbacks(mTimeRunnable);
+        // Only the Context constructor registers the receiver.
+        if (mContext != null) {
+            mContext.unregisterReceiver(mTimeReceiver);
+        }
     }
 
     /**

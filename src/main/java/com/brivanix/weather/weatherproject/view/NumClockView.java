@@ -35,7 +35,6 @@ public class NumClockView extends LinearLayout {
     private NumClockTextView mMinuteTextView1 = null;
     private NumClockTextView mMinuteTextView2 = null;
     private int mTextColor = Color.BLACK;
-    private int textcolor;
     private float mTextSize = 20;
     private Context mContext = null;
     private Calendar mCalendar = null;
@@ -69,8 +68,8 @@ public class NumClockView extends LinearLayout {
         init();
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NumClockView);
         mTextColor = a.getColor(0, Color.BLACK);
-        // The default size scales with density, e.g. 20 * 3.0 = 60 at density 3.0.
-        mTextSize = a.getFloat(1, mContext.getResources().getDisplayMetrics().density * 20);
+        // The default size is 20 sp; setTextSize scales sp by density itself.
+        mTextSize = a.getFloat(1, 20);
         a.recycle();
         initView();
     }
@@ -117,27 +116,27 @@ public class NumClockView extends LinearLayout {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER);
         mHourTextView1 = new NumClockTextView(mContext);
-        mHourTextView1.setTextColor(textcolor);
+        mHourTextView1.setTextColor(mTextColor);
         mHourTextView1.setTextSize(mTextSize);
 
         mHourTextView2 = new NumClockTextView(mContext);
-        mHourTextView2.setTextColor(textcolor);
+        mHourTextView2.setTextColor(mTextColor);
         mHourTextView2.setTextSize(mTextSize);
 
         mMinuteTextView1 = new NumClockTextView(mContext);
-        mMinuteTextView1.setTextColor(textcolor);
+        mMinuteTextView1.setTextColor(mTextColor);
         mMinuteTextView1.setTextSize(mTextSize);
 
         mMinuteTextView2 = new NumClockTextView(mContext);
-        mMinuteTextView2.setTextColor(textcolor);
+        mMinuteTextView2.setTextColor(mTextColor);
         mMinuteTextView2.setTextSize(mTextSize);
 
         mCenterTextView = new TextView(mContext);
-        mCenterTextView.setTextColor(textcolor);
+        mCenterTextView.setTextColor(mTextColor);
         mCenterTextView.setText(":");
         mCenterTextView.setTextSize(mTextSize);
         mTimeStatesTextview = new TextView(mContext);
-        mTimeStatesTextview.setTextColor(textcolor);
+        mTimeStatesTextview.setTextColor(mTextColor);
         mTimeStatesTextview.setTextSize(mTextSize/2);
         if(typeface != null) {
             mHourTextView1.setTypeface(typeface);
@@ -163,19 +162,20 @@ public class NumClockView extends LinearLayout {
         } else {
             mTimeStatesTextview.setVisibility(View.VISIBLE);
         }
-        mTimeStatesTextview.setVisibility(View.GONE);
         initTimeData();
     }
 
     /**
      * Splits hour and minute into tens and units. At 14:37 in 24-hour mode this gives 1,4,3,7. In
-     * 12-hour mode Calendar.HOUR gives 2, so 0,2,3,7, and noon shows as 0.
+     * 12-hour mode Calendar.HOUR gives 2, so 0,2,3,7, and noon and midnight show as 12.
      */
     private void initTimeData() {
         mCalendar = Calendar.getInstance(TimeZone.getDefault());
         int hour = mCalendar.get(Calendar.HOUR);
         if (TimeUtils.is24HourFormat(mContext)) {
             hour = mCalendar.get(Calendar.HOUR_OF_DAY);
+        } else if (hour == 0) {
+            hour = 12;
         }
         int minute = mCalendar.get(Calendar.MINUTE);
         int hourNum1 = hour / 10;

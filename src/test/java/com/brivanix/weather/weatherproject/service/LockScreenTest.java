@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
 import java.util.List;
 
 import app.today.DisplayUtils;
@@ -139,6 +140,11 @@ public class LockScreenTest {
         assertSame(view, shown());
         drag(view, y, 250);
         assertNull(shown());
+        // The hidden view's clock is released: no tick receiver is left and its time is not redrawn.
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_TIME_TICK)).isEmpty());
+        ((TextView) view.findViewById(R.id.hhmm_time)).setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("", text(view, R.id.hhmm_time));
     }
 
     private void assertSkin(int drawable, View view) {
