@@ -99,7 +99,7 @@ public class TodayFragment extends Fragment implements NestedScrollView.OnScroll
     TextView pressureText;
     @ViewInject(R.id.visibility_text)
     TextView visibilityText;
-    @ViewInject(com.facebook.ads.R.id.time)
+    @ViewInject(R.id.time)
     TextView timeText;
     @ViewInject(R.id.wind_speed)
     TextView windSpeedText;

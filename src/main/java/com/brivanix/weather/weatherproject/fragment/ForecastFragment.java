@@ -45,7 +45,7 @@ public class ForecastFragment extends Fragment implements View.OnClickListener{
     @ViewInject(R.id.recyclerView)
     RecyclerView recyclerView;
     PopupWindow stylePopup;
-    @ViewInject(com.facebook.R.id.scrollView)
+    @ViewInject(R.id.scrollView)
     ScrollView scrollView;
     @ViewInject(R.id.forecast_style_text)
     TextView styleText;
