@@ -621,8 +621,6 @@ public class TodayFragment extends Fragment implements NestedScrollView.OnScroll
 
     @Override
     public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-        if(isAdded() && getAppContext() instanceof MainAppActivity) {
-        }
         // Runs on every scroll; the flags and tag inside make the reveal happen only once.
         checkAdVisibility();
     }

@@ -12,8 +12,6 @@ import com.brivanix.weather.weatherproject.service.BackService;
  */
 public class MyApplication extends Application {
     public static Context context;
-    /** Turns on the debug-only branches; off in the shipped app. */
-    public static boolean debugMode = false;
 
     @Override
     public void onCreate() {

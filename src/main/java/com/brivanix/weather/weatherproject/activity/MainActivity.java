@@ -30,7 +30,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.brivanix.weather.weatherproject.MyApplication;
 import com.brivanix.weather.weatherproject.bean.SearchCityBean;
 import com.brivanix.weather.weatherproject.bean.WeatherCurrentBean;
 import com.brivanix.weather.weatherproject.bean.WeatherDayBean;
@@ -198,9 +197,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				cityId = PrefsUtils.getCityId(MainActivity.this);
 				// arg1 of -1 or 0 means no city came with the message, so the stored city id is
 				// kept. Messages sent with sendEmptyMessage or without arg1 carry 0.
-				if (msg.arg1 == -1 || msg.arg1 == 0) {
-
-				} else {//使用返回的cityId
+				if (msg.arg1 != -1 && msg.arg1 != 0) {//使用返回的cityId
 					cityId = msg.arg1;
 					PrefsUtils.setCityId(MainActivity.this, cityId);
 				}
@@ -291,9 +288,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (MyApplication.debugMode) {
-			
-		}
 		if (getIntent() != null) {/*尝试启动服务*/
 			String className = getIntent().getStringExtra("serviceName");
 			String packageName = getIntent().getStringExtra("packagename");
@@ -757,16 +751,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			case R.id.weather_set_btn:
 				startActivityForResult(new Intent(this, SettingActivity.class), 200);
 				EventTracker.getInstance(this).sendEvent("主界面", "点击", "设置");
-				if (MyApplication.debugMode) {
-					
-				}
 				break;
 			case R.id.bt_add:
 				startActivityForResult(new Intent(this, CityListActivity.class), 100);
 				EventTracker.getInstance(this).sendEvent("主界面", "点击", "城市列表");
-				if (MyApplication.debugMode) {
-					
-				}
 				break;
 			case R.id.bt_share:
 				// The button stays disabled until message 300 re-enables it. This keeps two saves
@@ -1009,9 +997,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (MyApplication.debugMode) {
-			
-		}
 		// Request codes 100 and 200 match the city list and settings launches in onClick.
 		if (requestCode == 100 && resultCode == RESULT_OK) {
 			int id = data.getIntExtra("city_id", -1);
