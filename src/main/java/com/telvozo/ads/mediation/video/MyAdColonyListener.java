@@ -37,9 +37,9 @@ public class MyAdColonyListener implements AdColonyAdAvailabilityListener, AdCol
     }
 
     @Override
-    public void onAdColonyAdAvailabilityChange(boolean z, String str) {
+    public void onAdColonyAdAvailabilityChange(boolean available, String zone) {
         // This is the only callback that sets adReady to true.
-        if (z) {
+        if (available) {
             Logger.log("AC: Load Success!", "VideoAD");
             AdColonyManager.getInstance().adReady = true;
         } else {

@@ -44,7 +44,7 @@ public class MyUnityListener implements IUnityAdsListener {
 	}
 
 	@Override
-	public void onVideoCompleted(String s, boolean b) {
+	public void onVideoCompleted(String rewardItemKey, boolean skipped) {
 		// The completion arguments are not consulted. A reward is given whenever a reward ad is
 		// set and one is pending.
 		if (UnityAdsManager.rewardAd != null) {

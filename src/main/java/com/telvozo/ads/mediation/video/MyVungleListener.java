@@ -10,9 +10,9 @@ import common.util.VungleManager;
 public class MyVungleListener implements EventListener {
 
     @Override
-    public void onAdEnd(boolean z) {
-        // The z argument is not consulted. A reward is given whenever a listener is set and a
-        // reward is still pending.
+    public void onAdEnd(boolean wasCallToActionClicked) {
+        // The wasCallToActionClicked argument is not consulted. A reward is given whenever a
+        // listener is set and a reward is still pending.
         if (VungleManager.getInstance().rewardListener != null && AdManager.rewardPending) {
             Logger.log("VG: Close:Reward", "VideoAD");
             VungleManager.getInstance().rewardListener.reward(VungleManager.getInstance().rewardItem);
@@ -25,9 +25,9 @@ public class MyVungleListener implements EventListener {
     }
 
     @Override
-    public void onAdPlayableChanged(boolean z) {
+    public void onAdPlayableChanged(boolean isAdPlayable) {
         // Only a change to playable is logged; losing playability is ignored.
-        if (z)
+        if (isAdPlayable)
             Logger.log("VG: Load Success!", "VideoAD");
     }
 
@@ -36,11 +36,11 @@ public class MyVungleListener implements EventListener {
     }
 
     @Override
-    public void onAdUnavailable(String str) {
-        Logger.log("AL: Load Error Code=" + str, "VideoAD");
+    public void onAdUnavailable(String reason) {
+        Logger.log("AL: Load Error Code=" + reason, "VideoAD");
     }
 
     @Override
-    public void onVideoView(boolean z, int i, int i2) {
+    public void onVideoView(boolean isCompletedView, int watchedMillis, int videoDurationMillis) {
     }
 }
