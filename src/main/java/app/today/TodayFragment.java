@@ -189,20 +189,20 @@ public class TodayFragment extends Fragment implements NestedScrollView.OnScroll
      */
     private void checkLockScreenNotice(){
 
-        boolean setted = WeatherUtils.isLockScreenSet(getAppContext());
+        boolean lockScreenSet = WeatherUtils.isLockScreenSet(getAppContext());
 
         if(SharedPrefsHelper.isGuideFlow(getAppContext())){
             //在引导流程中
-            if(!setted){
-                aj_logEvent("锁屏","直接设置锁屏");
+            if(!lockScreenSet){
+                logEvent("锁屏","直接设置锁屏");
                 SharedPrefsHelper.setLockScreenPrompted(getAppContext(),true);
             }else{
                 if(!SharedPrefsHelper.isLockScreenPrompted(getAppContext())) {
 
-                    long firstShowApplyInfoTime = SharedPrefsHelper.getApplyDialogDismissTime(getAppContext());
+                    long dismissTime = SharedPrefsHelper.getApplyDialogDismissTime(getAppContext());
                     long curTime = System.currentTimeMillis();
                     // 同一天内不重复弹出
-                    if(!TimeUtils.formatDate(curTime).equals(TimeUtils.formatDate(firstShowApplyInfoTime))) {
+                    if(!TimeUtils.formatDate(curTime).equals(TimeUtils.formatDate(dismissTime))) {
 
                         EventTracker.getInstance(getAppContext()).sendEvent("锁屏通知窗口", "显示");
                         EventTracker.getInstance(getAppContext()).logEvent("锁屏通知窗口", "显示");
@@ -212,12 +212,12 @@ public class TodayFragment extends Fragment implements NestedScrollView.OnScroll
             }
         }else{
             //没有在引导流程中
-            if((setted || SharedPrefsHelper.isLockScreenPrompted(getAppContext()))){
+            if((lockScreenSet || SharedPrefsHelper.isLockScreenPrompted(getAppContext()))){
                 if(!SharedPrefsHelper.isLockScreenPrompted(getAppContext())) {
 
-                    long firstShowApplyInfoTime = SharedPrefsHelper.getApplyDialogDismissTime(getAppContext());
+                    long dismissTime = SharedPrefsHelper.getApplyDialogDismissTime(getAppContext());
                     long curTime = System.currentTimeMillis();
-                    if(!TimeUtils.formatDate(curTime).equals(TimeUtils.formatDate(firstShowApplyInfoTime))) {
+                    if(!TimeUtils.formatDate(curTime).equals(TimeUtils.formatDate(dismissTime))) {
 
                         EventTracker.getInstance(getAppContext()).sendEvent("锁屏通知窗口", "显示");
                         EventTracker.getInstance(getAppContext()).logEvent("锁屏通知窗口", "显示");
@@ -229,7 +229,7 @@ public class TodayFragment extends Fragment implements NestedScrollView.OnScroll
 
     }
 
-    private void aj_logEvent(String category, String action){
+    private void logEvent(String category, String action){
         EventTracker.getInstance(getAppContext()).logEvent(category, action);
     }
 
@@ -578,11 +578,10 @@ public class TodayFragment extends Fragment implements NestedScrollView.OnScroll
                 // currently must be non-null here; the alert text is only filled in by
                 // showCurrently when data exists.
                 String url = currently.getUri();
-                Intent intent2 = new Intent();
-                intent2.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse(url);
-                intent2.setData(content_url);
-                startActivity(Intent.createChooser(intent2, "please select a Browser"));
+                Intent alertIntent = new Intent();
+                alertIntent.setAction("android.intent.action.VIEW");
+                alertIntent.setData(Uri.parse(url));
+                startActivity(Intent.createChooser(alertIntent, "please select a Browser"));
                 break;
 
             case R.id.windLayout:
@@ -594,11 +593,10 @@ public class TodayFragment extends Fragment implements NestedScrollView.OnScroll
                 ((MainAppActivity)getAppContext()).openedBrowser = true;
                 EventTracker.getInstance(getAppContext()).sendEvent("todayFragment","weather_source点击");
                 EventTracker.getInstance(getAppContext()).logEvent("todayFragment","weather_source点击");
-                Intent intentx =new Intent();
-                intentx.setAction("android.intent.action.VIEW");
-                Uri uri=Uri.parse("https://darksky.net/poweredby/");
-                intentx.setData(uri);
-                startActivity(Intent.createChooser(intentx,"please select a Browser"));
+                Intent sourceIntent =new Intent();
+                sourceIntent.setAction("android.intent.action.VIEW");
+                sourceIntent.setData(Uri.parse("https://darksky.net/poweredby/"));
+                startActivity(Intent.createChooser(sourceIntent,"please select a Browser"));
                 break;
             case R.id.feature_more:
                 EventTracker.getInstance(getAppContext()).sendEvent("todayFragment","future_more点击");

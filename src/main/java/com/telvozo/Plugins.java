@@ -91,9 +91,9 @@ public class Plugins {
      * Overload for callers that hold only a Context; it forwards the same way as the Activity
      * version.
      */
-    public static void onEnter(String spot, Context activity){
+    public static void onEnter(String spot, Context context){
         Logger.log("onEnter", "Plugins " + spot);
-        AdManager.onEnter(activity, spot);
+        AdManager.onEnter(context, spot);
     }
 
     public static void onPause(String spot, Context context){

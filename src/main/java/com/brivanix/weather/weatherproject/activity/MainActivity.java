@@ -149,7 +149,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	TextView yesterdayMaxIconText;
 	private Bitmap bitmap01d, bitmap01n, bitmap02d, bitmap02n, bitmap03d, bitmap03n, bitmap04d, bitmap04n, bitmap09d
 			, bitmap09n, bitmap10d, bitmap10n, bitmap11d, bitmap11n, bitmap13d, bitmap13n, bitmap50d, bitmap50n;
-	int chartWidth;//日出日落进度条的最大宽度
+	int sunBarWidth;//日出日落进度条的最大宽度
 
 	private int cityId = -1;
 	private WeatherCurrentBean currentWeather = null;
@@ -220,11 +220,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("weather_success_action")) {//获取天气成功
-				int airCityId = intent.getIntExtra("city_id", -1);
-				if (airCityId != -1) {
+				int reportedCityId = intent.getIntExtra("city_id", -1);
+				if (reportedCityId != -1) {
 					// cityId is updated before the cache lookups below, so they read the city the
 					// broadcast reported.
-					cityId = airCityId;
+					cityId = reportedCityId;
 					PrefsUtils.setCityId(MainActivity.this, cityId);
 				}
 				currentWeather = WeatherDataManager.getInstance().getCurrentWeather(MainActivity.this, cityId);
@@ -400,7 +400,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			requestLocation();
 			startRefreshAnimation();
 		} else {
-			SearchCityBean scb = CityDbUtils.getCity(this, cityId);
+			SearchCityBean city = CityDbUtils.getCity(this, cityId);
 			currentWeather = WeatherDataManager.getInstance().getCurrentWeather(this, cityId);
 			// The current, hourly and daily caches are checked separately. Each missing one sends
 			// its own request, so several requests can go out on one load.
@@ -410,14 +410,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				} else {
 					// If the city is not in the city database, the stored id is reset to -1 and
 					// loading stops. The next load then starts by locating.
-					if (scb == null) {
+					if (city == null) {
 						PrefsUtils.setCityId(this, -1);
 						return;
 					}
 					// parseDouble throws on a null or non-numeric coordinate. Longitude is parsed
 					// first, but the request takes latitude first.
-					double lon = Double.parseDouble(scb.getLon());
-					double lat = Double.parseDouble(scb.getLat());
+					double lon = Double.parseDouble(city.getLon());
+					double lat = Double.parseDouble(city.getLat());
 					WeatherDataManager.getInstance().requestByLocation(lat, lon, this, false);
 				}
 				startRefreshAnimation();
@@ -428,12 +428,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				if (PrefsUtils.isAutoLocate(this)) {
 					requestLocation();
 				} else {
-					if (scb == null) {
+					if (city == null) {
 						PrefsUtils.setCityId(this, -1);
 						return;
 					}
-					double lon = Double.parseDouble(scb.getLon());
-					double lat = Double.parseDouble(scb.getLat());
+					double lon = Double.parseDouble(city.getLon());
+					double lat = Double.parseDouble(city.getLat());
 					WeatherDataManager.getInstance().requestByLocation(lat, lon, this, false);
 				}
 				startRefreshAnimation();
@@ -444,12 +444,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				if (PrefsUtils.isAutoLocate(this)) {
 					requestLocation();
 				} else {
-					if (scb == null) {
+					if (city == null) {
 						PrefsUtils.setCityId(this, -1);
 						return;
 					}
-					double lon = Double.parseDouble(scb.getLon());
-					double lat = Double.parseDouble(scb.getLat());
+					double lon = Double.parseDouble(city.getLon());
+					double lat = Double.parseDouble(city.getLat());
 					// Only the daily list uses the daily request; the other two use
 					// requestByLocation.
 					WeatherDataManager.getInstance().requestDailyByLocation(lat, lon, this);
@@ -492,13 +492,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			float density = getResources().getDisplayMetrics().density;
 			// Screen width minus 20dp and 40dp of margins. On a 1080 px screen at density 2.0 that
 			// is 1080 − 40 − 80 = 960 px.
-			chartWidth = (int) (getResources().getDisplayMetrics().widthPixels - 20 * density - 40 * density);
+			sunBarWidth = (int) (getResources().getDisplayMetrics().widthPixels - 20 * density - 40 * density);
 			long presentSeconds = System.currentTimeMillis() / 1000;
 			// Before sunrise the bar is 0 wide, after sunset it is -1, which is
 			// LayoutParams.MATCH_PARENT, so the bar fills its parent. In between it is the elapsed
-			// share of daylight times chartWidth. With sunrise 06:00, sunset 18:00, now 09:00 and
-			// chartWidth 960: 3/12 × 960 = 240 px.
-			int width = presentSeconds > currentWeather.getSunset() ? -1 : (presentSeconds < currentWeather.getSunrise() ? 0 : (int) ((presentSeconds - currentWeather.getSunrise()) * 1.0f / ((currentWeather.getSunset() - currentWeather.getSunrise()) * 1.0f) * chartWidth));
+			// share of daylight times sunBarWidth. With sunrise 06:00, sunset 18:00, now 09:00 and
+			// sunBarWidth 960: 3/12 × 960 = 240 px.
+			int width = presentSeconds > currentWeather.getSunset() ? -1 : (presentSeconds < currentWeather.getSunrise() ? 0 : (int) ((presentSeconds - currentWeather.getSunrise()) * 1.0f / ((currentWeather.getSunset() - currentWeather.getSunrise()) * 1.0f) * sunBarWidth));
 			sunProgressText.getLayoutParams().width = width;
 			sunProgressText.requestLayout();
 			suntimeLayout.requestLayout();
@@ -682,11 +682,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void updateYesterday(WeatherDayBean today) {
-		String temp_unit = "";
+		String tempUnit = "";
 		if (PrefsUtils.isFahrenheit(MainActivity.this)) {
-			temp_unit = getString(R.string.tem_fahrenheit_icon);
+			tempUnit = getString(R.string.tem_fahrenheit_icon);
 		} else {
-			temp_unit = getString(R.string.tem_celsius_icon);
+			tempUnit = getString(R.string.tem_celsius_icon);
 		}
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
 		SharedPreferences.Editor editor = sp.edit();
@@ -695,10 +695,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// so a later unit change does not alter the saved strings.
 		if (sp.getLong("today_time", 0) == 0) {//本地无存储，只显示today
 			editor.putLong("today_time", today.getDt() * 1000L);
-			editor.putString("today_min", today.getMin() + temp_unit);
-			editor.putString("today_max", today.getMax() + temp_unit);
-			editor.putString("yesterday_min", today.getMin() + temp_unit);
-			editor.putString("yesterday_max", today.getMax() + temp_unit);
+			editor.putString("today_min", today.getMin() + tempUnit);
+			editor.putString("today_max", today.getMax() + tempUnit);
+			editor.putString("yesterday_min", today.getMin() + tempUnit);
+			editor.putString("yesterday_max", today.getMax() + tempUnit);
 			editor.putLong("yesterday_time", today.getDt() * 1000L);
 			editor.apply();
 			yesterdayLayout.setVisibility(View.GONE);
@@ -712,8 +712,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				editor.putString("yesterday_max", sp.getString("today_max", ""));
 				editor.putLong("yesterday_time", time);
 				editor.putLong("today_time", today.getDt() * 1000L);//保存今天的数据
-				editor.putString("today_min", today.getMin() + temp_unit);
-				editor.putString("today_max", today.getMax() + temp_unit);
+				editor.putString("today_min", today.getMin() + tempUnit);
+				editor.putString("today_max", today.getMax() + tempUnit);
 				editor.apply();
 				yesterdayWeekDateText.setText(DateUtils.formatShortDate(sp.getLong("yesterday_time", today.getDt() * 1000L)));
 				yesterdayMinText.setText(sp.getString("yesterday_min", ""));
@@ -730,8 +730,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					yesterdayLayout.setVisibility(View.VISIBLE);
 				} else {
 					editor.putLong("today_time", today.getDt() * 1000L);
-					editor.putString("today_min", today.getMin() + temp_unit);
-					editor.putString("today_max", today.getMax() + temp_unit);
+					editor.putString("today_min", today.getMin() + tempUnit);
+					editor.putString("today_max", today.getMax() + tempUnit);
 					editor.apply();
 					yesterdayLayout.setVisibility(View.GONE);
 				}
@@ -837,15 +837,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				TranslateAnimation.RELATIVE_TO_PARENT, -moveRat,
 				TranslateAnimation.RELATIVE_TO_PARENT, 0,
 				TranslateAnimation.RELATIVE_TO_PARENT, 0);
-		final TranslateAnimation bgAnimation_1 = new TranslateAnimation(
+		final TranslateAnimation bgBackAnimation = new TranslateAnimation(
 				TranslateAnimation.RELATIVE_TO_PARENT, -moveRat,
 				TranslateAnimation.RELATIVE_TO_PARENT, 0,
 				TranslateAnimation.RELATIVE_TO_PARENT, 0,
 				TranslateAnimation.RELATIVE_TO_PARENT, 0);
 		bgAnimation.setDuration(animationTime);
-		bgAnimation_1.setDuration(animationTime);
+		bgBackAnimation.setDuration(animationTime);
 		bgAnimation.setFillAfter(true);
-		bgAnimation_1.setFillAfter(true);
+		bgBackAnimation.setFillAfter(true);
 		// The two animations start each other from onAnimationEnd, which makes an endless
 		// left-right loop. Only clearAnimation in onPause breaks it, and onResume builds a fresh
 		// pair.
@@ -862,7 +862,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				bgImage.startAnimation(bgAnimation_1);
+				bgImage.startAnimation(bgBackAnimation);
 			}
 		};
 		Animation.AnimationListener bgLeftListener = new Animation.AnimationListener() {
@@ -882,7 +882,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 		};
 		bgAnimation.setAnimationListener(bgRightListener);
-		bgAnimation_1.setAnimationListener(bgLeftListener);
+		bgBackAnimation.setAnimationListener(bgLeftListener);
 		bgImage.startAnimation(bgAnimation);
 	}
 

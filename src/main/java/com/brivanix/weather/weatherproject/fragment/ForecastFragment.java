@@ -77,7 +77,7 @@ public class ForecastFragment extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * Rebuilds the chart data, title and adapter from WeatherManager for the current city and
+     * Rebuilds the chart data, title and adapter from WeatherDataManager for the current city and
      * style. A new adapter replaces the old one on every call. It needs the injected views, so
      * call it only after onCreateView.
      */
@@ -179,7 +179,7 @@ public class ForecastFragment extends Fragment implements View.OnClickListener{
      */
     public void updateWeatherData(ArrayList<WeatherHourBean> hourList,ArrayList<WeatherDayBean> dayList){
         // Only the list for the current style reaches the chart. loadForecast then reloads chart
-        // and adapter from WeatherManager, not from these arguments.
+        // and adapter from WeatherDataManager, not from these arguments.
         if(isAdded()) {
             if (style == ForecastStyle.HOUR) {
                 chartView.setWeatherHourData(hourList);

@@ -58,7 +58,7 @@ public class LockScreenView extends RelativeLayout {
     LinearLayout mWeatherLayout;
     LinearLayout mWeatherDayLayout;
 
-    private int count;
+    private int skinIndex;
     private Bitmap[] mLockScreenSkins;
     private int clickCount;
     private SharedPreferences sharedPreferences;
@@ -135,10 +135,10 @@ public class LockScreenView extends RelativeLayout {
         }
         // The stored skin index indexes the six-slot bitmap array, so it must stay within 0..5.
         // initBitmaps must fill the array before this index is used.
-        count = sharedPreferences.getInt("bg_count", 0);
+        skinIndex = sharedPreferences.getInt("bg_count", 0);
         mLockScreenSkins = new Bitmap[6];
         initBitmaps();
-        mBg.setImageBitmap(mLockScreenSkins[count]);
+        mBg.setImageBitmap(mLockScreenSkins[skinIndex]);
 
 
         mHHMMTime.setTypeface(Typeface.createFromAsset(mContext.getAssets(),"font/number_font.ttf"));
@@ -193,10 +193,10 @@ public class LockScreenView extends RelativeLayout {
             }
         });
 
-        // count keeps the value read in init, and the shown skin is count + clickCount. With count
-        // = 2, clicks show skins 3 and 4. The third click opens the shop and resets clickCount, so
-        // skin 2 shows again. With count = 4, the second click reaches 6 and leaves the background
-        // unchanged.
+        // skinIndex keeps the value read in init, and the shown skin is skinIndex + clickCount.
+        // With skinIndex = 2, clicks show skins 3 and 4. The third click opens the shop and resets
+        // clickCount, so skin 2 shows again. With skinIndex = 4, the second click reaches 6 and
+        // leaves the background unchanged.
         mChangSkin.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -212,10 +212,10 @@ public class LockScreenView extends RelativeLayout {
                     clickCount = 0;
                 }
 
-                if(count + clickCount < 6) {
-                    mBg.setImageBitmap(mLockScreenSkins[count + clickCount]);
-                    // The saved index becomes count the next time the view is built.
-                    sharedPreferences.edit().putInt("bg_count",count + clickCount).apply();
+                if(skinIndex + clickCount < 6) {
+                    mBg.setImageBitmap(mLockScreenSkins[skinIndex + clickCount]);
+                    // The saved index becomes skinIndex the next time the view is built.
+                    sharedPreferences.edit().putInt("bg_count",skinIndex + clickCount).apply();
 
                 }
             }
