@@ -385,7 +385,7 @@ public class TodayFragment extends Fragment implements NestedScrollView.OnScroll
     public void loadAds() {
 
         if (rootView != null) {
-            FrameLayout adlayout = (FrameLayout) rootView.findViewById(R.id.adView);
+            FrameLayout adlayout = rootView.findViewById(R.id.adView);
             if (AdManager.getInstance(getContext()).isAdReady(0)) {
                 Log.e("hutui", "0 not null");
                 View adView = AdManager.getInstance(getAppContext()).getAdView(0);
@@ -417,7 +417,7 @@ public class TodayFragment extends Fragment implements NestedScrollView.OnScroll
                 }
             }
 
-            FrameLayout adlayout2 = (FrameLayout)rootView.findViewById(R.id.adViewffff);
+            FrameLayout adlayout2 = rootView.findViewById(R.id.adViewffff);
             if (AdManager.getInstance(getContext()).isAdReady(1)) {
                 View adView = AdManager.getInstance(getAppContext()).getAdView(1);
                 if (adView != null){
@@ -626,7 +626,7 @@ public class TodayFragment extends Fragment implements NestedScrollView.OnScroll
     private void checkAdVisibility() {
         // rootView must already exist, which holds from onResume onward because onCreateView has
         // run.
-        final FrameLayout adlayout1 = (FrameLayout)rootView.findViewById(R.id.adView);
+        final FrameLayout adlayout1 = rootView.findViewById(R.id.adView);
         Rect ad1Rect = new Rect();
         // 广告位1完全进入屏幕时播放一次展开动画
         if(adlayout1.getGlobalVisibleRect(ad1Rect) && !adShown && ad1Rect.top > 0 && ad1Rect.bottom < screenThreshold){

@@ -66,9 +66,9 @@ public class ForecastAdapter extends RecyclerView.Adapter<ForecastAdapter.Holder
 
 		Holder(View row) {
 			super(row);
-			time = (TextView) row.findViewById(R.id.tv_forecast_time);
-			icon = (ImageView) row.findViewById(R.id.iv_forecast_icon);
-			temp = (TextView) row.findViewById(R.id.tv_forecast_temp);
+			time = row.findViewById(R.id.tv_forecast_time);
+			icon = row.findViewById(R.id.iv_forecast_icon);
+			temp = row.findViewById(R.id.tv_forecast_temp);
 		}
 	}
 }

@@ -498,7 +498,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			// LayoutParams.MATCH_PARENT, so the bar fills its parent. In between it is the elapsed
 			// share of daylight times sunBarWidth. With sunrise 06:00, sunset 18:00, now 09:00 and
 			// sunBarWidth 960: 3/12 × 960 = 240 px.
-			int width = presentSeconds > currentWeather.getSunset() ? -1 : (presentSeconds < currentWeather.getSunrise() ? 0 : (int) ((presentSeconds - currentWeather.getSunrise()) * 1.0f / ((currentWeather.getSunset() - currentWeather.getSunrise()) * 1.0f) * sunBarWidth));
+			int width = presentSeconds > currentWeather.getSunset() ? -1 : (presentSeconds < currentWeather.getSunrise() ? 0 : (int) ((presentSeconds - currentWeather.getSunrise()) * 1.0f / (currentWeather.getSunset() - currentWeather.getSunrise()) * sunBarWidth));
 			sunProgressText.getLayoutParams().width = width;
 			sunProgressText.requestLayout();
 			suntimeLayout.requestLayout();
@@ -543,7 +543,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			sunriseContentText.setText(DateUtils.formatTime(currentWeather.getSunrise() * 1000L));
 			sunsetContentText.setText(DateUtils.formatTime(currentWeather.getSunset() * 1000L));
 			// Visibility is divided by 1000, e.g. 10000 becomes "10.0km".
-			visibilityText.setText((currentWeather.getVisibility() * 1.0f) / 1000 * 1.0f + "km");
+			visibilityText.setText(currentWeather.getVisibility() * 1.0f / 1000 + "km");
 			weatherTodayText.setText(currentWeather.getDescription());
 			weatherTempText.setText("" + currentWeather.getTemp());
 

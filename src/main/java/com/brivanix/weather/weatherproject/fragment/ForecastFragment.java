@@ -110,8 +110,8 @@ public class ForecastFragment extends Fragment implements View.OnClickListener{
 
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View view = inflater.inflate(R.layout.forecast_select_style_pop_layout,null);
-        RadioButton hourRadioButton = (RadioButton)view.findViewById(R.id.hour_radiobtn);
-        RadioButton extendedRadioButton = (RadioButton)view.findViewById(R.id.extended_radiobtn);
+        RadioButton hourRadioButton = view.findViewById(R.id.hour_radiobtn);
+        RadioButton extendedRadioButton = view.findViewById(R.id.extended_radiobtn);
         // The current style is checked before the change listener is attached, so this initial
         // check does not trigger a reload.
         if(style==ForecastStyle.HOUR) {

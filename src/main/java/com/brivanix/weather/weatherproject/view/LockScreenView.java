@@ -265,23 +265,23 @@ public class LockScreenView extends RelativeLayout {
     }
 
     private void initView() {
-        mSildingLayout = (SildingFinishLayout) findViewById(R.id.silding_finish_layout);
-        mBg = (ImageView) findViewById(R.id.bg);
-        mCircle = (ImageView) findViewById(R.id.red_circle);
-        mWeatherIcon = (ImageView) findViewById(R.id.notification_weather_icon);
-        mHHMMTime = (TextView) findViewById(R.id.hhmm_time);
-        mWeekName = (TextView) findViewById(R.id.week_name);
-        mMonthName = (TextView) findViewById(R.id.month_name);
-        mCityName = (TextView) findViewById(R.id.lock_screen_city);
-        mWindSpeed = (TextView) findViewById(R.id.lock_screen_wind);
-        mSummery = (TextView) findViewById(R.id.lock_screen_summery);
-        mTemp = (TextView) findViewById(R.id.lock_screen_temp);
-        mTempMin = (TextView) findViewById(R.id.lock_screen_min);
-        mTempMax = (TextView) findViewById(R.id.lock_screen_max);
-        mChangSkin = (ImageButton) findViewById(R.id.lock_screen_skin);
-        mShop = (ImageButton) findViewById(R.id.shop_button);
-        mWeatherLayout = (LinearLayout) findViewById(R.id.lock_screen_layout);
-        mWeatherDayLayout = (LinearLayout) findViewById(R.id.day_layout);
+        mSildingLayout = findViewById(R.id.silding_finish_layout);
+        mBg = findViewById(R.id.bg);
+        mCircle = findViewById(R.id.red_circle);
+        mWeatherIcon = findViewById(R.id.notification_weather_icon);
+        mHHMMTime = findViewById(R.id.hhmm_time);
+        mWeekName = findViewById(R.id.week_name);
+        mMonthName = findViewById(R.id.month_name);
+        mCityName = findViewById(R.id.lock_screen_city);
+        mWindSpeed = findViewById(R.id.lock_screen_wind);
+        mSummery = findViewById(R.id.lock_screen_summery);
+        mTemp = findViewById(R.id.lock_screen_temp);
+        mTempMin = findViewById(R.id.lock_screen_min);
+        mTempMax = findViewById(R.id.lock_screen_max);
+        mChangSkin = findViewById(R.id.lock_screen_skin);
+        mShop = findViewById(R.id.shop_button);
+        mWeatherLayout = findViewById(R.id.lock_screen_layout);
+        mWeatherDayLayout = findViewById(R.id.day_layout);
     }
 
     /**
