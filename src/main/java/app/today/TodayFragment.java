@@ -285,7 +285,7 @@ public class TodayFragment extends Fragment implements NestedScrollView.OnScroll
         timeText.setText(TimeUtils.getCurrentTime());
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -297,7 +297,7 @@ public class TodayFragment extends Fragment implements NestedScrollView.OnScroll
         super.onAttach(activity);
         // Below API 23 the context is taken from the Activity; from API 23 on the Context overload
         // sets it.
-        if(Build.VERSION.SDK_INT < 23){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             setContext(activity);
         }
     }

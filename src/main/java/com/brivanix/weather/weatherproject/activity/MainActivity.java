@@ -494,11 +494,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			// is 1080 − 40 − 80 = 960 px.
 			sunBarWidth = (int) (getResources().getDisplayMetrics().widthPixels - 20 * density - 40 * density);
 			long presentSeconds = System.currentTimeMillis() / 1000;
-			// Before sunrise the bar is 0 wide, after sunset it is -1, which is
-			// LayoutParams.MATCH_PARENT, so the bar fills its parent. In between it is the elapsed
-			// share of daylight times sunBarWidth. With sunrise 06:00, sunset 18:00, now 09:00 and
-			// sunBarWidth 960: 3/12 × 960 = 240 px.
-			int width = presentSeconds > currentWeather.getSunset() ? -1 : (presentSeconds < currentWeather.getSunrise() ? 0 : (int) ((presentSeconds - currentWeather.getSunrise()) * 1.0f / (currentWeather.getSunset() - currentWeather.getSunrise()) * sunBarWidth));
+			// Before sunrise the bar is 0 wide, after sunset it is MATCH_PARENT, so the bar fills
+			// its parent. In between it is the elapsed share of daylight times sunBarWidth. With
+			// sunrise 06:00, sunset 18:00, now 09:00 and sunBarWidth 960: 3/12 × 960 = 240 px.
+			int width = presentSeconds > currentWeather.getSunset() ? LinearLayout.LayoutParams.MATCH_PARENT : (presentSeconds < currentWeather.getSunrise() ? 0 : (int) ((presentSeconds - currentWeather.getSunrise()) * 1.0f / (currentWeather.getSunset() - currentWeather.getSunrise()) * sunBarWidth));
 			sunProgressText.getLayoutParams().width = width;
 			sunProgressText.requestLayout();
 			suntimeLayout.requestLayout();
