@@ -7,8 +7,7 @@ import android.graphics.BitmapFactory;
 import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
 
-import com.mobile.weatherlite.R;
-
+import common.util.AppUtils;
 import common.util.PrefsUtils;
 
 /**
@@ -28,16 +27,12 @@ public class WeatherUtils {
     }
 
     public static SpannableString formatTemperature(int fahrenheit, Context ctx, int bigSize, int smallSize) {
-        return sized(String.valueOf(degrees(ctx, fahrenheit)), unitSign(ctx), bigSize, smallSize);
+        return sized(String.valueOf(degrees(ctx, fahrenheit)), AppUtils.getTempUnit(ctx), bigSize, smallSize);
     }
 
     /** Whole degrees of a °F value in the chosen unit. */
     static int degrees(Context ctx, int fahrenheit) {
         return PrefsUtils.isFahrenheit(ctx) ? fahrenheit : DisplayUtils.convertTemperature(fahrenheit);
-    }
-
-    public static String unitSign(Context ctx) {
-        return ctx.getString(PrefsUtils.isFahrenheit(ctx) ? R.string.tem_fahrenheit_icon : R.string.tem_celsius_icon);
     }
 
     public static SpannableString formatPressure(Context ctx, float hPa, int bigSize, int smallSize) {

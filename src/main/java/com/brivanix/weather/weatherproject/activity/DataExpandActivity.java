@@ -11,7 +11,7 @@ import com.brivanix.weather.weatherproject.bean.WeatherHourBean;
 import java.util.ArrayList;
 
 import app.today.TimeUtils;
-import app.today.WeatherUtils;
+import common.util.AppUtils;
 
 /**
  * Lists the hours (extra "style" 1) or days (style 2) that the today page hands over in "data"
@@ -23,7 +23,7 @@ public class DataExpandActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ArrayList<String> rows = new ArrayList<>();
-		String unit = WeatherUtils.unitSign(this);
+		String unit = AppUtils.getTempUnit(this);
 		if (getIntent().getIntExtra("style", 1) == 1) {
 			ArrayList<WeatherHourBean> hours = getIntent().getParcelableArrayListExtra("data");
 			for (WeatherHourBean hour : hours) {
