@@ -44,7 +44,8 @@ public class DateUtils {
                 && nextDay.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR);
     }
 
-    private static String format(String pattern, long millis) {
+    /** A time in milliseconds in the pattern of SimpleDateFormat, in the device's language. */
+    public static String format(String pattern, long millis) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(millis));
     }
 }
